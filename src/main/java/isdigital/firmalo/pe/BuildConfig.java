@@ -1,0 +1,13 @@
+package isdigital.firmalo.pe;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "isdigital.firmalo.pe";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "1.7.8";
+
+  public static final int VERSION_CODE = 210010708;
+}
