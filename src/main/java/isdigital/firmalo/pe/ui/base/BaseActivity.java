@@ -56,7 +56,9 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void asignarToolbarEnDetalle(){
-
+        this.title_toolbar = findViewById(R.id.toolbarx);
+        setSupportActionBar(title_toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -435,7 +437,9 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void obtenerYAsignarConfiguracionVeridium(ResponseDocuments.ListDto.Archivo archivo) {
-
+        livenessEstado = archivo.isLivenessEstado();
+        livenessNivel = archivo.getLivenessNivel();
+        livenessBeta = archivo.isLivenessBeta();
     }
 
 

@@ -19,14 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.gson.Gson;
 
 import isdigital.firmalo.pe.R;
 import isdigital.firmalo.pe.api.DocumentsApi;
 import isdigital.firmalo.pe.api.FactorApi;
 import isdigital.firmalo.pe.configuration.RetrofitClient;
-import isdigital.firmalo.pe.model.args.ListDocument;
-import isdigital.firmalo.pe.model.response.ResponseDocuments;
 import isdigital.firmalo.pe.model.response.ResponseDocumentsSigned;
 import isdigital.firmalo.pe.model.response.ResponseUbication;
 import isdigital.firmalo.pe.preferences.PreferencesManager;
@@ -35,15 +32,9 @@ import isdigital.firmalo.pe.ui.activities.MainActivity;
 import isdigital.firmalo.pe.ui.adapter.AdapterDocument;
 import isdigital.firmalo.pe.util.App;
 import isdigital.firmalo.pe.util.ClassHelper;
-import isdigital.firmalo.pe.util.DateHelper;
 import isdigital.firmalo.pe.util.DialogUtils;
 import isdigital.firmalo.pe.util.FirebaseUtil;
 import isdigital.firmalo.pe.util.Util;
-
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -66,11 +57,6 @@ public class ListDocumentsFragment extends Fragment {
             DocumentListToSignMainButton;
     private DocumentsApi documentscApi;
     private FactorApi factorApi;
-    /**
-     * This list is owned by this fragment and is reused across loads. The same list is given to
-     * the adapter and to the final dialog.
-     */
-    private List<ListDocument> items=new ArrayList<>();
     private String statusDescription;
     private int statusCode;
 
@@ -303,46 +289,8 @@ public class ListDocumentsFragment extends Fragment {
                                          && response.isSuccessful()
                                          && response.code() == 200) {
                                      if (response.body().getMo().getType().equals("success")) {
-                                         SimpleDateFormat formatoFecha =
-                                                 new SimpleDateFormat("dd/MM/yyyy",
-                                                 Locale.getDefault());
-                                         // "hh:mm a" is a 12-hour clock with a marker. For
-                                         // example, 14:05 becomes "02:05 PM" in an English locale.
-                                         // The marker text depends on the device locale.
-                                         SimpleDateFormat formatoHora =
-                                                 new SimpleDateFormat("hh:mm a",
-                                                         Locale.getDefault());
-
-                                         String fechaParseada = formatoFecha.format(
-                                                 DateHelper.actualDias());
-                                         String horaParseada = formatoHora.format(
-                                                 DateHelper.actualDias());
-
-                                         DialogUtils.dialogoFinal(getContext(),
-                                                 false,
-                                                 Preferencias.getDocumentListToSignFinalDialogHeader(),
-                                                 Preferencias.getDocumentListToSignFinalDialogBody(),
-                                                 Preferencias.getDocumentListToSignFinalDialogButton(),
-                                                 items,
-                                                 fechaParseada,
-                                                 horaParseada,
-                                                 v -> {
-                                                     DialogUtils.cerrarDialog();
-                                                     // Process type 1 wipes the whole session and returns
-                                                     // to process selection. Any other type keeps the
-                                                     // session, stores the signed documents and clears
-                                                     // only the stored factors.
-                                                     if (PreferencesManager.getInstance().getTipoProceso() == 1) {
-                                                         //Se limpia la sesion y retorna a la seleccion de proceso
-                                                         PreferencesManager.getInstance().clear();
-                                                         App.goFragmentOptionProcessWithOutReturn(requireActivity(), null);
-                                                     } else {
-                                                         //Se guardan los documentos firmados y se borran los factores almacenados
-                                                         PreferencesManager.getInstance().setDocsSignIds(PreferencesManager.getInstance().getUserId() + "-" + ((MainActivity) getActivity()).listaDocsSigns);
-                                                         PreferencesManager.getInstance().clearFactores();
-                                                         App.goFragmentSignatureTrayWithOutReturn(requireActivity(), null);
-                                                     }
-                                                 });
+                                         ((MainActivity) getActivity()).showDialogFinal(requireContext(),
+                                                 requireActivity());
                                      } else {
                                          DocumentListToSignMainButton.setEnabled(true);
                                          _TerminsoCondicionesCheckBox.setEnabled(true);
@@ -378,46 +326,5 @@ public class ListDocumentsFragment extends Fragment {
                              }
                          }
         );
-    }
-
-    /**
-     * This method rebuilds the items from the documents saved in preferences and hands them to the
-     * adapter.
-     */
-    private void getDocumentsToSign(){
-        ListDocument listDocument;
-        String documentNameShort;
-        String documentNameLong;
-        // Old entries are removed first so repeated loads do not add duplicate documents.
-        if(items.size()>0){
-            items.clear();
-        }
-        Gson gson = new Gson();
-        // The selected documents are stored in preferences as a JSON array and read back into
-        // ListDto elements.
-        ResponseDocuments.ListDto[] nuevaLista = gson.fromJson(
-                PreferencesManager.getInstance().getDocumentsSelectedPendingSigning(),
-                ResponseDocuments.ListDto[].class);
-
-        for (ResponseDocuments.ListDto doc: nuevaLista) {
-            listDocument = new ListDocument();
-            documentNameShort = doc.getNombrecorto();
-            String descripcionLarga = doc.getDescripcionlarga();
-            if (descripcionLarga != null){
-                // replace removes every ".pdf" in the text, not only a trailing one. For example,
-                // "contrato.pdf" becomes "contrato".
-                documentNameLong = descripcionLarga
-                        .replace(".pdf","");
-            }else {
-                // A missing long description becomes an empty string, so the adapter never
-                // receives null here.
-                documentNameLong = "";
-            }
-
-            listDocument.documentNameShort = documentNameShort;
-            listDocument.documentNameLong = documentNameLong;
-            items.add(listDocument);
-        }
-        adapterDocument.setDocuments(items);
     }
 }

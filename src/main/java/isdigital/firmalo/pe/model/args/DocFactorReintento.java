@@ -1,6 +1,6 @@
 package isdigital.firmalo.pe.model.args;
 
-public class DocIDReintento {
+public class DocFactorReintento {
     private int iddoc;
     private int factor;
     /**
@@ -11,7 +11,7 @@ public class DocIDReintento {
     private int reintento;
 
     // constructor
-    public DocIDReintento(int iddoc, int factor, int orden, int reintento) {
+    public DocFactorReintento(int iddoc, int factor, int orden, int reintento) {
         this.iddoc = iddoc;
         this.factor = factor;
         this.orden = orden;

@@ -1,0 +1,57 @@
+// Stand-in for the FaceTec SDK (not served by any registry here): the answer a processor gives
+// to a face scan. Here it only records that answer; proceedToNextStep goes on to the ID scan when
+// the session has one.
+package com.facetec.sdk;
+
+import android.util.Log;
+
+public class FaceTecFaceScanResultCallback {
+
+    private final Runnable nextStep;
+    private boolean cancelled;
+    private String scanResultBlob;
+    private float uploadProgress;
+    private String uploadMessage;
+
+    FaceTecFaceScanResultCallback(Runnable nextStep) {
+        this.nextStep = nextStep;
+    }
+
+    public void proceedToNextStep(String scanResultBlob) {
+        Log.i(FaceTecSDK.TAG, "face scan: proceedToNextStep");
+        this.scanResultBlob = scanResultBlob;
+        if (nextStep != null) {
+            nextStep.run();
+        }
+    }
+
+    public void cancel() {
+        Log.i(FaceTecSDK.TAG, "face scan: cancel");
+        cancelled = true;
+    }
+
+    public void uploadProgress(float progress) {
+        uploadProgress = progress;
+    }
+
+    public void uploadMessageOverride(String message) {
+        uploadMessage = message;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    /** The blob given to proceedToNextStep, or null while the processor has not proceeded. */
+    public String getScanResultBlob() {
+        return scanResultBlob;
+    }
+
+    public float getUploadProgress() {
+        return uploadProgress;
+    }
+
+    public String getUploadMessage() {
+        return uploadMessage;
+    }
+}
