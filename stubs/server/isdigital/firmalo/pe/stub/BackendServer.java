@@ -5,6 +5,7 @@
 package isdigital.firmalo.pe.stub;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -65,7 +66,7 @@ public class BackendServer {
             "api/SecondFactor/ValidarOTP", "api/SecondFactor/RegistratUbicacion", "api/login/BuscarFirmante");
     private static final Pattern NOMBRE_PARTE = Pattern.compile("name=\"([^\"]*)\"");
     private static final DateTimeFormatter FECHA = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     // region Seeded data (data.json)
     public static class Data {

@@ -1,0 +1,99 @@
+package isdigital.firmalo.pe;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import isdigital.firmalo.pe.configuration.RetrofitClient;
+import isdigital.firmalo.pe.preferences.PreferencesManager;
+import isdigital.firmalo.pe.stub.BackendServer;
+import isdigital.firmalo.pe.ui.activities.MainActivity;
+import isdigital.firmalo.pe.ui.base.BaseActivity;
+
+/**
+ * Runs the app under Robolectric against the stand-in backend, started fresh on a free loopback
+ * port for each test, with the permissions the app asks for granted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected BackendServer server;
+
+    @Before
+    public void arrancarServidor() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty(RetrofitClient.BASE_URL_PROPERTY, server.url());
+        // PreferencesManager keeps its first instance for the whole process: start each test empty
+        PreferencesManager.getInstance().clear();
+        BaseActivity.responseVersionApp = null;
+        BaseActivity.responseDocuments = null;
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void pararServidor() {
+        server.shutdown();
+        System.clearProperty(RetrofitClient.BASE_URL_PROPERTY);
+    }
+
+    /** Runs the main looper, where the network callbacks arrive, until the condition holds. */
+    protected void esperar(BooleanSupplier condicion) {
+        long fin = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condicion.getAsBoolean()) return;
+            if (System.currentTimeMillis() > fin) fail("la condición no se cumplió a tiempo");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected MainActivity abrirMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    protected static Fragment actual(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    /** Waits until the screen in MainActivity's frame is of the given class, and returns it. */
+    protected <T extends Fragment> T esperarPantalla(FragmentActivity activity, Class<T> clase) {
+        esperar(() -> clase.isInstance(actual(activity)) && actual(activity).getView() != null);
+        return clase.cast(actual(activity));
+    }
+
+    /** Every text shown under a view, joined by new lines. */
+    protected static String textos(View vista) {
+        StringBuilder sb = new StringBuilder();
+        if (vista instanceof TextView) sb.append(((TextView) vista).getText()).append('\n');
+        if (vista instanceof ViewGroup) {
+            ViewGroup grupo = (ViewGroup) vista;
+            for (int i = 0; i < grupo.getChildCount(); i++) sb.append(textos(grupo.getChildAt(i)));
+        }
+        return sb.toString();
+    }
+}
