@@ -1,26 +1,51 @@
 package isdigital.firmalo.pe;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import isdigital.firmalo.pe.preferences.Preferencias;
+import isdigital.firmalo.pe.stub.BackendServer;
 import isdigital.firmalo.pe.ui.activities.MainActivity;
 import isdigital.firmalo.pe.ui.activities.SplashActivity;
 import isdigital.firmalo.pe.ui.fragment.OptionProcessFragment;
 import isdigital.firmalo.pe.util.SnackBarUtils;
 
-import org.robolectric.Shadows;
-
+/** Start: SplashActivity and SplashFragment check the version, then the option screen. */
 public class StartTest extends AppTestBase {
+
+    private BackendServer.Version version() {
+        return server.data.versiones.get(0);
+    }
+
+    private SplashActivity abrirSplash() {
+        ShadowDialog.reset();
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    private Dialog esperarDialogo() {
+        esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
 
     @Test
     public void cleanStartReachesTheOptionScreen() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        esperar(() -> Shadows.shadowOf(splash).getNextStartedActivity() != null || splash.isFinishing());
+        SplashActivity splash = abrirSplash();
+        esperar(splash::isFinishing);
+        Intent siguiente = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), siguiente.getComponent().getClassName());
+
         MainActivity main = abrirMain();
         OptionProcessFragment opciones = esperarPantalla(main, OptionProcessFragment.class);
         String pantalla = textos(opciones.getView());
@@ -29,9 +54,60 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void withoutTheServerTheRetrySnackbarShows() {
-        server.shutdown();
+    public void forcedUpdateOfAnOlderVersionOffersOnlyTheStore() {
+        version().version = "1.10.0";
+        version().needForcedUpdate = true;
+        SplashActivity splash = abrirSplash();
+        Dialog dialogo = esperarDialogo();
+        assertTrue(textos(dialogo.findViewById(R.id.contenido)).contains(version().messageUpdateBody));
+        assertEquals(View.GONE, dialogo.findViewById(R.id.cardviewcancelar).getVisibility());
+
+        dialogo.findViewById(R.id.cardviewaceptar).performClick();
+        Intent tienda = shadowOf(splash).getNextStartedActivity();
+        assertEquals("com.android.vending", tienda.getPackage());
+        assertTrue(tienda.getDataString().endsWith("id=isdigital.firmalo.pe"));
+    }
+
+    @Test
+    public void optionalUpdateLetsTheUserGoOnAndSkipProcessIgnoresTheVersion() {
+        version().version = "2.0";
+        SplashActivity splash = abrirSplash();
+        Dialog dialogo = esperarDialogo();
+        dialogo.findViewById(R.id.cardviewcancelar).performClick();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        // same newer version, forced, but skipProcess: no dialog, straight on
+        version().needForcedUpdate = true;
+        version().skipProcess = true;
+        SplashActivity otra = abrirSplash();
+        esperar(otra::isFinishing);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        // an equal or newer app version goes on too (inside MainActivity through SplashFragment)
+        version().skipProcess = false;
+        version().version = "1.7.2";
+        esperarPantalla(abrirMain(), OptionProcessFragment.class);
+    }
+
+    @Test
+    public void failedVersionCallShowsTheRetrySnackbarWhoseActionCallsAgain() {
+        version().operatingSystem = "ios";  // the server answers an error
+        MainActivity main = abrirMain();
+        esperar(() -> SnackBarUtils.snackbar != null && SnackBarUtils.snackbar.isShown());
+
+        version().operatingSystem = "android";
+        SnackBarUtils.snackbar.getView().findViewById(R.id.tv_undo).performClick();
+        esperarPantalla(main, OptionProcessFragment.class);
+    }
+
+    @Test
+    public void withoutNetworkNothingIsSentAndTheRetrySnackbarShows() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SnackBarUtils.snackbar = null;
         abrirMain();
         esperar(() -> SnackBarUtils.snackbar != null && SnackBarUtils.snackbar.isShown());
+        assertTrue(server.llamadas.isEmpty());
     }
 }

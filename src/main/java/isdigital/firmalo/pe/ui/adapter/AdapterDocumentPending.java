@@ -37,8 +37,8 @@ public class AdapterDocumentPending extends RecyclerView.Adapter<AdapterDocument
     private OnItemClickListener mOnItemClickListener;
     private List<ListDocumentPending> listDocumentPendings = new ArrayList<>();
     /**
-     * One Documents entry per row index, holding that row's checked state. It is indexed by
-     * adapter position, separately from the row objects.
+     * One Documents entry per loaded row, holding that row's checked state. It is indexed by
+     * load-time position (the order of listDocumentPendingsFull), separately from the row objects.
      */
     private List<Documents> listaIds = new ArrayList<>();
     private List<Documents> documents = new ArrayList<>();
@@ -66,7 +66,6 @@ public class AdapterDocumentPending extends RecyclerView.Adapter<AdapterDocument
         listaIds.clear();
         if (DocumentsPending != null){
             this.listDocumentPendings = DocumentsPending;
-            listDocumentPendingsFull = new ArrayList<>(listDocumentPendings);
             for (int i = 0; i < this.listDocumentPendings.size(); i++) {
                 // Entry i pairs the load-time position with documentCicloID, which getIds()
                 // returns to callers.
@@ -74,6 +73,8 @@ public class AdapterDocumentPending extends RecyclerView.Adapter<AdapterDocument
                 listaIds.add(item);
             }
         }
+        // Taken after the if, so clearing the list also empties the snapshot the filter restores.
+        listDocumentPendingsFull = new ArrayList<>(listDocumentPendings);
         notifyDataSetChanged();
     }
 
@@ -148,13 +149,14 @@ public class AdapterDocumentPending extends RecyclerView.Adapter<AdapterDocument
         holder.bind(listDocumentPendings.get(position), mOnItemClickListener, position);
 
             // Holders are recycled, so the checkbox is restored from listaIds on every bind. The
-            // click toggles the stored flag for the position captured at bind time.
-            myHolder.checkBox.setChecked(listaIds.get(position).getEstado());
+            // row's entry is found by its load-time index, so a filtered list toggles its own row.
+            Documents ids = listaIds.get(listDocumentPendingsFull.indexOf(listDocumentPendings.get(position)));
+            myHolder.checkBox.setChecked(ids.getEstado());
             myHolder.checkBox.setOnClickListener(v -> {
-                boolean estado = !listaIds.get(position).getEstado();
-                listaIds.get(position).setEstado(estado);
+                boolean estado = !ids.getEstado();
+                ids.setEstado(estado);
             });
-        Timber.e("getAdapterPosition: " +holder.getAdapterPosition() + "Position: " + position + " - " + holder.checkBox.isChecked() + " - " + listaIds.get(position).getEstado());
+        Timber.e("getAdapterPosition: " +holder.getAdapterPosition() + "Position: " + position + " - " + holder.checkBox.isChecked() + " - " + ids.getEstado());
 
     }
 

@@ -244,7 +244,7 @@ public class DocumentDetailFragment extends Fragment {
      */
     private boolean obtenerArchivoPDF(String namePdf){
 
-        String pathFile = "/storage/emulated/0/Download/FirmaloPe/" + "/" + namePdf;
+        String pathFile = pathFolderDocumentsFirmalo + namePdf;
         this.filePdfPath = new File(pathFile);
         Timber.e("pathFile: " + pathFile);
         return this.filePdfPath.exists();
@@ -400,7 +400,7 @@ public class DocumentDetailFragment extends Fragment {
             // RELATIVE_PATH places the entry under Download/FirmaloPe. If insert returns null, the
             // uri.toString() call below throws, and the catch shows the file error toast.
             Uri uri = contentResolver.insert(MediaStore.Files.getContentUri("external"), contentValues);
-            String pathFile = "/storage/emulated/0/Download/FirmaloPe/" + nombredoc + ".pdf";
+            String pathFile = pathFolderDocumentsFirmalo + nombredoc + ".pdf";
 
             File file = new File(pathFile);
 

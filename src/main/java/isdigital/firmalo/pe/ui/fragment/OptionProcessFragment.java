@@ -90,6 +90,8 @@ public class OptionProcessFragment extends Fragment {
      * Accepting opens the app settings; cancelling only closes the dialog.
      */
     private void goToConfig(){
+        // the flags were cleared with the rest of the preferences: record the current grants first
+        ((MainActivity)getActivity()).onResultado();
         String mensajePermiso = "";
 
         if (!PreferencesManager.getInstance().getLocationPermission()){

@@ -1,0 +1,310 @@
+package isdigital.firmalo.pe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import isdigital.firmalo.pe.api.DocumentsApi;
+import isdigital.firmalo.pe.configuration.RetrofitClient;
+import isdigital.firmalo.pe.preferences.PreferencesManager;
+import isdigital.firmalo.pe.preferences.Preferencias;
+import isdigital.firmalo.pe.stub.BackendServer;
+import isdigital.firmalo.pe.ui.activities.MainActivity;
+import isdigital.firmalo.pe.ui.fragment.ErrorGenericFragment;
+import isdigital.firmalo.pe.ui.fragment.FacetecFragment;
+import isdigital.firmalo.pe.ui.fragment.IdValidatorFragment;
+import isdigital.firmalo.pe.ui.fragment.ListDocumentsFragment;
+import isdigital.firmalo.pe.ui.fragment.OTPValidationFragment;
+import isdigital.firmalo.pe.ui.fragment.OptionProcessFragment;
+import isdigital.firmalo.pe.ui.fragment.SignatureTrayFragment;
+import isdigital.firmalo.pe.util.App;
+
+/** The OTP/OTC factor screen and the ID questions screen, against the stand-in server. */
+public class OtpAndQuestionsTest extends AppTestBase {
+
+    /**
+     * A logged-in session (login flow) for the user, a group made with GenerarGrupo for the given
+     * cycles, and the document list read as the tray does, which sets the factor flags and opens
+     * the first factor's screen.
+     */
+    private MainActivity sesionConGrupo(int usuarioId, String ciclos) throws Exception {
+        BackendServer.Usuario u = server.usuario(usuarioId);
+        String token = "token-" + usuarioId;
+        server.sesiones.put(token, usuarioId);
+        PreferencesManager pm = PreferencesManager.getInstance();
+        pm.setTokenSession(token);
+        pm.setUserId(u.id);
+        pm.setClientDni(u.numeroDocumento);
+        pm.setClientName(u.nombres);
+        pm.setClientFirstname(u.apellidoPaterno);
+        pm.setClientLastname(u.apellidoMaterno);
+        pm.setKindOfDocument(u.tipoDocumentoId);
+        pm.setTipoProceso(2);
+        pm.setGroupId(RetrofitClient.getRetrofitInstanceInsolutions().create(DocumentsApi.class)
+                .getGenerateGroupID("Bearer " + token, u.id, ciclos).execute().body().getDto().getGrupoId());
+        MainActivity main = abrirMain();
+        esperarPantalla(main, OptionProcessFragment.class);
+        main.obtenerListaDeDocumentos(main, main);
+        return main;
+    }
+
+    private OTPValidationFragment otpAbierto(MainActivity main) {
+        OTPValidationFragment otp = esperarPantalla(main, OTPValidationFragment.class);
+        esperar(() -> server.ultimoOtp() != null && PreferencesManager.getInstance().getOtpToken() != null
+                && !PreferencesManager.getInstance().getOtpToken().isEmpty());
+        return otp;
+    }
+
+    private int veces(String ruta) {
+        int n = 0;
+        for (String l : server.llamadas) if (l.equals(ruta)) n++;
+        return n;
+    }
+
+    /** Types the code, taps the button and waits for ValidarOTP to be answered. */
+    private void enviarCodigo(MainActivity main, OTPValidationFragment otp, String codigo) {
+        int antes = veces("api/SecondFactor/ValidarOTP");
+        View boton = otp.requireView().findViewById(R.id.OTPValidationMainButton);
+        assertTrue(boton.isEnabled());
+        ((EditText) otp.requireView().findViewById(R.id.OTPValidationMainInputHint)).setText(codigo);
+        boton.performClick();
+        esperar(() -> veces("api/SecondFactor/ValidarOTP") > antes
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    private static String pantalla(MainActivity main) {
+        return textos(main.getWindow().getDecorView());
+    }
+
+    private void esperarTexto(MainActivity main, String texto) {
+        esperar(() -> pantalla(main).contains(texto));
+    }
+
+    private void pulsarDialogo(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        d.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // region OTP / OTC
+
+    @Test
+    public void otpWrongThenRightCodeGoesOnToTheDocumentList() throws Exception {
+        MainActivity main = sesionConGrupo(105, "5008");
+        OTPValidationFragment otp = otpAbierto(main);
+        enviarCodigo(main, otp, "12345");
+        esperarTexto(main, Preferencias.getVeridiumAlertFailIdentification_3() + 2 + Preferencias.getVeridiumAlertFailIdentification_4());
+        assertTrue(actual(main) instanceof OTPValidationFragment);
+
+        enviarCodigo(main, otp, server.ultimoOtp());
+        Dialog exito = ShadowDialog.getLatestDialog();
+        assertTrue(exito.isShowing());
+        assertTrue(textos(exito.getWindow().getDecorView()).contains(main.getString(R.string.mensaje_app_otp_correcto)));
+        pulsarDialogo(R.id.DocumentListToSignFinalDialogButton);
+        esperarPantalla(main, ListDocumentsFragment.class);
+    }
+
+    @Test
+    public void wrongCodesUseUpTheAttemptsThenFallBackOrGoBack() throws Exception {
+        MainActivity main = sesionConGrupo(105, "5008");
+        OTPValidationFragment otp = otpAbierto(main);
+        // Factor 2 with an order sets the facial contingency flag: three attempts
+        assertTrue(PreferencesManager.getInstance().getFACTOR_ContingenciaFacial_OTP());
+        enviarCodigo(main, otp, "12345");
+        enviarCodigo(main, otp, "12345");
+        esperarTexto(main, Preferencias.getVeridiumAlertFailIdentification_1() + 1 + Preferencias.getVeridiumAlertFailIdentification_2());
+        enviarCodigo(main, otp, "12345");
+        esperarTexto(main, "no tiene disponible más intentos");
+        assertFalse(otp.requireView().findViewById(R.id.OTPValidationMainButton).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        esperarPantalla(main, SignatureTrayFragment.class);
+
+        // With the face factor still holding attempts, the third failure goes on to it
+        PreferencesManager.getInstance().setFactorFacetec(true);
+        PreferencesManager.getInstance().setTotalReintentosFacial(2);
+        App.goFragmentValidateOTP(main, null);
+        otp = otpAbierto(main);
+        for (int i = 0; i < 3; i++) enviarCodigo(main, otp, "000");
+        esperarTexto(main, "continuará con la validación Facial");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        esperarPantalla(main, FacetecFragment.class);
+
+        // Without a contingency flag a wrong code only asks again, however often
+        PreferencesManager.getInstance().setFACTOR_ContingenciaFacial_OTP(false);
+        App.goFragmentValidateOTP(main, null);
+        otp = otpAbierto(main);
+        for (int i = 0; i < 4; i++) enviarCodigo(main, otp, "000");
+        esperarTexto(main, "por favor intente nuevamente");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertTrue(actual(main) instanceof OTPValidationFragment);
+        enviarCodigo(main, otp, server.ultimoOtp());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void emptyCodeNoNetworkAndServerErrorShowTheirMessages() throws Exception {
+        MainActivity main = sesionConGrupo(105, "5008");
+        PreferencesManager.getInstance().setFACTOR_ContingenciaFacial_OTP(false);
+        OTPValidationFragment otp = otpAbierto(main);
+        // OTC text replaces the OTP one
+        assertTrue(pantalla(main).contains(Preferencias.getOTPValidationMessage()));
+        enviarCodigo(main, otp, "");
+        esperarTexto(main, "por favor intente nuevamente");
+
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo red = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        int generados = veces("api/SecondFactor/GenerarOTP");
+        PreferencesManager.getInstance().setFactorOtc(true);
+        App.goFragmentValidateOTP(main, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        otp = esperarPantalla(main, OTPValidationFragment.class);
+        esperarTexto(main, Preferencias.getGenericMessageNoNetwork());
+        assertTrue(pantalla(main).contains(Preferencias.getOTCValidationMessage()));
+        otp.requireView().findViewById(R.id.OTPValidationMainButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(generados, veces("api/SecondFactor/GenerarOTP"));
+        assertEquals(1, veces("api/SecondFactor/ValidarOTP"));
+
+        shadowOf(cm).setActiveNetworkInfo(red);
+        App.goFragmentValidateOTP(main, null);
+        otp = otpAbierto(main);
+        server.shutdown();
+        ((EditText) otp.requireView().findViewById(R.id.OTPValidationMainInputHint)).setText("123456");
+        otp.requireView().findViewById(R.id.OTPValidationMainButton).performClick();
+        ErrorGenericFragment error = esperarPantalla(main, ErrorGenericFragment.class);
+        assertTrue(textos(error.getView()).contains(Preferencias.getErrorGenericMessage()));
+    }
+    // endregion
+
+    // region ID questions
+
+    /** Opens the questions as a passed factor would (OTP of document 5005, which also asks them). */
+    private IdValidatorFragment preguntasAbiertas(MainActivity main) {
+        otpAbierto(main);
+        assertTrue(PreferencesManager.getInstance().getFactorIdValidator());
+        main.evaluarTipoPerfil(main, main);
+        IdValidatorFragment f = esperarPantalla(main, IdValidatorFragment.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return f;
+    }
+
+    private void digito(String valor) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        ((EditText) d.findViewById(R.id.edtCheckDigit)).setText(valor);
+        assertTrue(d.findViewById(R.id.cardviewaceptar).isEnabled());
+        d.findViewById(R.id.cardviewaceptar).performClick();
+    }
+
+    private void marcar(IdValidatorFragment f, String opcion) {
+        RadioButton rb = buscar(f.requireView(), opcion);
+        rb.performClick();
+        assertTrue(rb.isChecked());
+    }
+
+    private static RadioButton buscar(View v, String texto) {
+        if (v instanceof RadioButton && texto.contentEquals(((RadioButton) v).getText())) return (RadioButton) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RadioButton r = buscar(((ViewGroup) v).getChildAt(i), texto);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    private void enviar(IdValidatorFragment f) {
+        View b = f.requireView().findViewById(R.id.btnEnviar);
+        assertTrue(b.isEnabled());
+        b.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void rightAnswersPassTheQuestionsAndGoOn() throws Exception {
+        MainActivity main = sesionConGrupo(101, "5005");
+        IdValidatorFragment f = preguntasAbiertas(main);
+        digito("3");
+        esperar(() -> ((LinearLayout) f.requireView().findViewById(R.id.linearLayout)).getChildCount() == 3);
+        String vista = textos(f.requireView());
+        for (BackendServer.Pregunta q : server.usuario(101).preguntas) {
+            assertTrue(vista, vista.contains(q.descripcion));
+            for (String o : q.opciones) assertTrue(vista, vista.contains(o));
+        }
+        marcar(f, "Miraflores");
+        marcar(f, "Elena");
+        marcar(f, "1988");
+        enviar(f);
+        esperar(() -> veces("api/IDValidator/QuestionValid") == 1);
+        esperar(() -> ShadowDialog.getLatestDialog().isShowing()
+                && textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Validación Exitosa"));
+        pulsarDialogo(R.id.DocumentListToSignFinalDialogButton);
+        esperarPantalla(main, ListDocumentsFragment.class);
+    }
+
+    @Test
+    public void incompleteOrWrongAnswersAreNotPassed() throws Exception {
+        MainActivity main = sesionConGrupo(101, "5005");
+        IdValidatorFragment f = preguntasAbiertas(main);
+        digito("3");
+        esperar(() -> ((LinearLayout) f.requireView().findViewById(R.id.linearLayout)).getChildCount() == 3);
+        enviar(f);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        marcar(f, "Miraflores");
+        marcar(f, "Elena");
+        enviar(f);
+        assertEquals("Complete todas las preguntas por favor.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, veces("api/IDValidator/QuestionValid"));
+        // Changing an answer replaces it: the right one first, then a wrong one
+        marcar(f, "1988");
+        marcar(f, "1992");
+        enviar(f);
+        esperar(() -> veces("api/IDValidator/QuestionValid") == 1);
+        esperar(() -> textos(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(Preferencias.getGenericMessageErrorTryAgain()));
+        pulsarDialogo(R.id.cardviewaceptar);
+        esperarPantalla(main, SignatureTrayFragment.class);
+    }
+
+    @Test
+    public void checkDigitCancelOrWrongGoesBack() throws Exception {
+        MainActivity main = sesionConGrupo(101, "5005");
+        preguntasAbiertas(main);
+        pulsarDialogo(R.id.cardviewcancelar);
+        esperarPantalla(main, SignatureTrayFragment.class);
+        assertEquals(0, veces("api/IDValidator/QuestionList"));
+
+        main.evaluarTipoPerfil(main, main);
+        esperarPantalla(main, IdValidatorFragment.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        digito("7");
+        esperar(() -> veces("api/IDValidator/QuestionList") == 1);
+        esperar(() -> textos(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(Preferencias.getGenericMessageErrorTryAgain()));
+        pulsarDialogo(R.id.cardviewaceptar);
+        esperarPantalla(main, SignatureTrayFragment.class);
+    }
+    // endregion
+}

@@ -1,0 +1,372 @@
+package isdigital.firmalo.pe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.client.android.Intents;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import isdigital.firmalo.pe.preferences.PreferencesManager;
+import isdigital.firmalo.pe.preferences.Preferencias;
+import isdigital.firmalo.pe.stub.BackendServer;
+import isdigital.firmalo.pe.ui.activities.MainActivity;
+import isdigital.firmalo.pe.ui.adapter.AdapterDocumentPending;
+import isdigital.firmalo.pe.ui.fragment.DocumentDetailFragment;
+import isdigital.firmalo.pe.ui.fragment.ErrorGenericFragment;
+import isdigital.firmalo.pe.ui.fragment.FacetecFragment;
+import isdigital.firmalo.pe.ui.fragment.FacetecFragmentWithDocument;
+import isdigital.firmalo.pe.ui.fragment.FindUserFragment;
+import isdigital.firmalo.pe.ui.fragment.OTPValidationFragment;
+import isdigital.firmalo.pe.ui.fragment.OptionProcessFragment;
+import isdigital.firmalo.pe.ui.fragment.ScanInitFragment;
+import isdigital.firmalo.pe.ui.fragment.ScanQRFragment;
+import isdigital.firmalo.pe.ui.fragment.SpecialSignatureTrayFragment;
+import isdigital.firmalo.pe.ui.fragment.VeridiumFragment;
+import isdigital.firmalo.pe.util.App;
+import isdigital.firmalo.pe.util.Constantes;
+import isdigital.firmalo.pe.util.DialogUtils;
+
+public class QrAndFindUserTest extends AppTestBase {
+
+    private static final String QR = "QR-7F3A9C";
+
+    @Before
+    public void limpiar() {
+        DialogUtils.cerrarDialog();
+        DialogUtils.cerrarProgressDialog();
+        MainActivity.listaDocsSigns = null;
+        Constantes.estado = 0;
+    }
+
+    // region helpers
+    private MainActivity hastaScanInit() {
+        MainActivity main = abrirMain();
+        esperarPantalla(main, OptionProcessFragment.class).getView().findViewById(R.id.OptionProcessButton2).performClick();
+        esperarPantalla(main, ScanInitFragment.class);
+        return main;
+    }
+
+    private ScanQRFragment abrirScanner(MainActivity main) {
+        esperarPantalla(main, ScanInitFragment.class).getView().findViewById(R.id.QRMainButton).performClick();
+        return esperarPantalla(main, ScanQRFragment.class);
+    }
+
+    /** What the camera's decoder hands the scanner's callback for a read code. */
+    private void leer(ScanQRFragment scanner, String texto) throws Exception {
+        Field f = ScanQRFragment.class.getDeclaredField("callback");
+        f.setAccessible(true);
+        ((BarcodeCallback) f.get(scanner)).barcodeResult(
+                new BarcodeResult(new Result(texto, null, null, BarcodeFormat.QR_CODE), null));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static String pantalla(Activity a) {
+        return textos(a.getWindow().getDecorView());
+    }
+
+    private static String dialogo() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? textos(d.getWindow().getDecorView()) : "";
+    }
+
+    private long llamadas(String ruta) {
+        synchronized (server.llamadas) {
+            return server.llamadas.stream().filter(ruta::equals).count();
+        }
+    }
+
+    /** The session login leaves for an operator (the welcome dialog is behind the FaceTec check). */
+    private MainActivity operadorEnBuscar() {
+        MainActivity main = abrirMain();
+        esperarPantalla(main, OptionProcessFragment.class).getView().findViewById(R.id.OptionProcessButton1).performClick();
+        esperar(() -> PreferencesManager.getInstance().getTipoProceso() == 2);
+        server.sesiones.put("token-operador", 102);
+        PreferencesManager.getInstance().setTokenSession("token-operador");
+        PreferencesManager.getInstance().setUserId(102);
+        PreferencesManager.getInstance().setCanAskSignatures(true);
+        App.goFragmentFindUser(main, null);
+        esperarPantalla(main, FindUserFragment.class);
+        return main;
+    }
+
+    private SpecialSignatureTrayFragment bandejaDe(MainActivity main, String numero) {
+        View v = esperarPantalla(main, FindUserFragment.class).getView();
+        ((EditText) v.findViewById(R.id.edtFindUser)).setText(numero);
+        v.findViewById(R.id.mainButtonFindUser).performClick();
+        return esperarPantalla(main, SpecialSignatureTrayFragment.class);
+    }
+
+    private static RecyclerView filas(SpecialSignatureTrayFragment bandeja) {
+        RecyclerView rv = bandeja.getView().findViewById(R.id.recyclerView);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 5000);
+        return rv;
+    }
+
+    private static void marcar(RecyclerView rv, int fila) {
+        rv.findViewHolderForAdapterPosition(fila).itemView.findViewById(R.id.checkBox).performClick();
+    }
+
+    private void firmar(SpecialSignatureTrayFragment bandeja) {
+        View v = bandeja.getView();
+        ((CheckBox) v.findViewById(R.id.chkTerminos)).setChecked(true);
+        v.findViewById(R.id.SignatureTrayMainButton).performClick();
+    }
+
+    private List<Integer> ultimoGrupo() {
+        BackendServer.Grupo g = null;
+        for (BackendServer.Grupo x : server.grupos.values()) g = x;
+        return g == null ? null : g.ciclos;
+    }
+    // endregion
+
+    @Test
+    public void qrCodeStoresTheClientAndBehindFaceTecRoutesToTheFirstFactor() throws Exception {
+        MainActivity main = hastaScanInit();
+        ScanQRFragment scanner = abrirScanner(main);
+        leer(scanner, QR);
+        esperar(() -> dialogo().contains("Ocurrió un error"));
+        assertEquals(1, llamadas("api/Usuario/ValidCode"));
+        assertEquals(1, llamadas("api/ConfigApp/getAppConfig"));
+        PreferencesManager p = PreferencesManager.getInstance();
+        assertEquals(105, p.getUserId());
+        assertEquals("001234567", p.getClientDni());
+        assertEquals(4, p.getKindOfDocument());
+        assertEquals("Salazar Ríos", p.getClientFullname());
+        int grupo = server.grupos.keySet().iterator().next();
+        assertEquals(grupo, p.getGroupId());
+        assertEquals(Integer.valueOf(105), server.sesiones.get(p.getTokenSession()));
+        assertEquals("Leer código QR", Preferencias.getQRMainButton());
+        assertFalse(p.getInitializedFacetecIsOk());
+
+        // Behind the licence check: the continuation fetches the group's documents and routes.
+        DialogUtils.cerrarDialog();
+        main.obtenerListaDeDocumentos(main, main);
+        esperarPantalla(main, OTPValidationFragment.class);
+        assertTrue(p.getDocumentsSelectedPendingSigning().contains("Cronograma de pagos"));
+        assertTrue(p.getFactorOtc() && p.getFactorOtp());
+        assertEquals(3, p.getTotalReintentosOtp());
+    }
+
+    @Test
+    public void cameraPermissionGatesTheScanner() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        MainActivity main = hastaScanInit();
+        ShadowActivity sa = shadowOf(main);
+        for (int respuesta : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+            esperarPantalla(main, ScanInitFragment.class).getView().findViewById(R.id.QRMainButton).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ShadowActivity.PermissionsRequest pedido = sa.getLastRequestedPermission();
+            assertNotNull(pedido);
+            assertEquals(Manifest.permission.CAMERA, pedido.requestedPermissions[0]);
+            if (respuesta == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+            main.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, new int[]{respuesta});
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (respuesta == PackageManager.PERMISSION_DENIED) {
+                assertTrue(actual(main) instanceof ScanInitFragment);
+            }
+        }
+        esperarPantalla(main, ScanQRFragment.class);
+    }
+
+    @Test
+    public void unknownCodeRepeatedCodeAndNoNetworkSendNothingOnward() throws Exception {
+        MainActivity main = hastaScanInit();
+        ScanQRFragment scanner = abrirScanner(main);
+        leer(scanner, "QR-DESCONOCIDO");
+        esperar(() -> dialogo().contains("Ocurrió un error"));
+        DialogUtils.cerrarDialog();
+        leer(scanner, "QR-DESCONOCIDO");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, llamadas("api/Usuario/ValidCode"));
+        assertEquals(0, llamadas("api/ConfigApp/getAppConfig"));
+        assertEquals("", PreferencesManager.getInstance().getTokenSession());
+
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        leer(scanner, QR);
+        esperar(() -> pantalla(main).contains(Preferencias.getGenericMessageNoNetwork()));
+        assertEquals(1, llamadas("api/Usuario/ValidCode"));
+    }
+
+    @Test
+    public void documentListRoutingFollowsTheFactorPriority() throws Exception {
+        MainActivity main = hastaScanInit();
+        leer(abrirScanner(main), QR);
+        esperar(() -> dialogo().contains("Ocurrió un error"));
+        DialogUtils.cerrarDialog();
+        BackendServer.Documento a = server.documento(5007), b = server.documento(5008);
+        Object[][] casos = {{7, 5, VeridiumFragment.class}, {2, 7, FacetecFragment.class},
+                {10, 1, FacetecFragmentWithDocument.class}, {1, 2, OTPValidationFragment.class}};
+        for (Object[] caso : casos) {
+            a.factores.get(0).factorId = (Integer) caso[0];
+            b.factores.get(0).factorId = (Integer) caso[1];
+            main.obtenerListaDeDocumentos(main, main);
+            esperarPantalla(main, (Class<? extends androidx.fragment.app.Fragment>) caso[2]);
+        }
+        // Every ordered factor exhausted: the no-attempts dialog names both documents.
+        a.factores.get(0).intentos = 0;
+        b.factores.get(0).intentos = 0;
+        main.obtenerListaDeDocumentos(main, main);
+        esperar(() -> dialogo().contains(Preferencias.getSignatureTrayDontHaveMoreAttempts3() + "307, 308, "));
+        assertTrue(actual(main) instanceof OTPValidationFragment);
+        DialogUtils.cerrarDialog();
+        // No answer: the error screen.
+        server.shutdown();
+        main.obtenerListaDeDocumentos(main, main);
+        esperarPantalla(main, ErrorGenericFragment.class);
+    }
+
+    @Test
+    public void operatorFindsASignerAndOpensTheirTray() {
+        MainActivity main = operadorEnBuscar();
+        FindUserFragment buscar = esperarPantalla(main, FindUserFragment.class);
+        Spinner tipos = buscar.getView().findViewById(R.id.kind_of_docs_spinner);
+        StringBuilder opciones = new StringBuilder();
+        for (int i = 0; i < tipos.getAdapter().getCount(); i++) opciones.append(tipos.getAdapter().getItem(i)).append(' ');
+        assertEquals("DNI RUC PASAPORTE CE ", opciones.toString());
+        View boton = buscar.getView().findViewById(R.id.mainButtonFindUser);
+        EditText numero = buscar.getView().findViewById(R.id.edtFindUser);
+        numero.setText("4567891");
+        assertFalse(boton.isEnabled());
+        numero.setText("45678912");
+        assertTrue(boton.isEnabled());
+        boton.performClick();
+        SpecialSignatureTrayFragment bandeja = esperarPantalla(main, SpecialSignatureTrayFragment.class);
+        PreferencesManager p = PreferencesManager.getInstance();
+        assertEquals(101, p.getUserId());
+        assertEquals("45678912", p.getClientDni());
+        assertEquals("Ana María", p.getClientName());
+        assertEquals(1, p.getKindOfDocument());
+        assertEquals(5, filas(bandeja).getAdapter().getItemCount());
+        assertTrue(pantalla(main).contains("Adenda salarial"));
+    }
+
+    @Test
+    public void findUserScanTypeUnknownSignerAndSignerWithoutDocuments() {
+        MainActivity main = operadorEnBuscar();
+        FindUserFragment buscar = esperarPantalla(main, FindUserFragment.class);
+        View v = buscar.getView();
+        // The scan button opens the zxing scanner; its result comes back to the fragment.
+        v.findViewById(R.id.scanButtonFindUser).performClick();
+        ShadowActivity.IntentForResult pedido = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intents.Scan.ACTION, pedido.intent.getAction());
+        Intent leido = new Intent().putExtra(Intents.Scan.RESULT, "001234567");
+        shadowOf(main).receiveResult(pedido.intent, Activity.RESULT_OK, leido);
+        assertEquals("001234567", ((EditText) v.findViewById(R.id.edtFindUser)).getText().toString());
+        assertTrue(v.findViewById(R.id.mainButtonFindUser).isEnabled());
+        // Same number as DNI: no such signer, the server's message shows.
+        v.findViewById(R.id.mainButtonFindUser).performClick();
+        esperar(() -> pantalla(main).contains("No se encontró un firmante con ese documento."));
+        // As CE (fourth option) the signer is found.
+        ((Spinner) v.findViewById(R.id.kind_of_docs_spinner)).setSelection(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        v.findViewById(R.id.mainButtonFindUser).performClick();
+        esperarPantalla(main, SpecialSignatureTrayFragment.class);
+        assertEquals(105, PreferencesManager.getInstance().getUserId());
+        assertEquals(4, PreferencesManager.getInstance().getKindOfDocument());
+        main.getSupportFragmentManager().popBackStack();
+        // A signer with no pending documents stays here with the notice.
+        View v2 = esperarPantalla(main, FindUserFragment.class).getView();
+        ((Spinner) v2.findViewById(R.id.kind_of_docs_spinner)).setSelection(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) v2.findViewById(R.id.edtFindUser)).setText("40112233");
+        v2.findViewById(R.id.mainButtonFindUser).performClick();
+        esperar(() -> pantalla(main).contains("No se han encontrado documentos pendientes de firma"));
+        assertTrue(actual(main) instanceof FindUserFragment);
+        assertEquals(102, PreferencesManager.getInstance().getUserId());
+    }
+
+    @Test
+    public void specialTraySignsTheTickedDocumentAndRoutesToItsFactor() {
+        MainActivity main = operadorEnBuscar();
+        SpecialSignatureTrayFragment bandeja = bandejaDe(main, "45678912");
+        marcar(filas(bandeja), 1);
+        firmar(bandeja);
+        esperarPantalla(main, VeridiumFragment.class);
+        assertEquals(List.of(5002), ultimoGrupo());
+        assertEquals("5002", MainActivity.listaDocsSigns);
+        assertEquals((int) server.grupos.keySet().iterator().next(), PreferencesManager.getInstance().getGroupId());
+        assertTrue(PreferencesManager.getInstance().getDocumentsSelectedPendingSigning().contains("Adenda salarial"));
+    }
+
+    @Test
+    public void specialTrayTermsLinkDetailSelectAllNoAttemptsAndSearch() {
+        MainActivity main = operadorEnBuscar();
+        SpecialSignatureTrayFragment bandeja = bandejaDe(main, "45678912");
+        View v = bandeja.getView();
+        // Without the terms, or without a selection, nothing is sent.
+        v.findViewById(R.id.SignatureTrayMainButton).performClick();
+        esperar(() -> pantalla(main).contains(Preferencias.getDocumentListToSignAlertTerms()));
+        firmar(bandeja);
+        esperar(() -> pantalla(main).contains(Preferencias.getSignatureTrayAlertNoItemSelected()));
+        assertTrue(server.grupos.isEmpty());
+        // The terms link opens the terms page.
+        v.findViewById(R.id.txtSignatureTraySignAlertTerms).performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertTrue(web.getDataString().startsWith("https://"));
+        // A row opens its detail.
+        filas(bandeja).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.layout_item_doc).performClick();
+        esperarPantalla(main, DocumentDetailFragment.class);
+        assertTrue(pantalla(main).contains("Constancia de entrega"));
+        main.getSupportFragmentManager().popBackStack();
+        bandeja = esperarPantalla(main, SpecialSignatureTrayFragment.class);
+        // Select all, with the only ordered factor of the first document exhausted.
+        server.documento(5001).factores.get(0).intentos = 0;
+        View marcarTodos = bandeja.getView().findViewById(R.id.linearMarcarTodos);
+        marcarTodos.performClick();
+        firmar(bandeja);
+        esperar(() -> dialogo().contains(Preferencias.getSignatureTrayDontHaveMoreAttempts1() + "301"));
+        assertEquals(List.of(5001, 5002, 5003, 5004, 5005), ultimoGrupo());
+        ShadowDialog.getLatestDialog().findViewById(R.id.DocumentListToSignFinalDialogButton).performClick();
+        assertTrue(actual(main) instanceof SpecialSignatureTrayFragment);
+        assertTrue(bandeja.getView().findViewById(R.id.SignatureTrayMainButton).isEnabled());
+        marcarTodos.performClick();
+        // After a search the document signed is the one ticked in the filtered list.
+        RecyclerView rv = filas(bandeja);
+        AdapterDocumentPending adaptador = (AdapterDocumentPending) rv.getAdapter();
+        adaptador.getFilter().filter("Poder");
+        esperar(() -> adaptador.getItemCount() == 1);
+        marcar(filas(bandeja), 0);
+        adaptador.getFilter().filter("");
+        esperar(() -> adaptador.getItemCount() == 5);
+        rv = filas(bandeja);
+        assertFalse(((CheckBox) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkBox)).isChecked());
+        assertTrue(((CheckBox) rv.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.checkBox)).isChecked());
+        firmar(bandeja);
+        esperarPantalla(main, OTPValidationFragment.class);
+        assertEquals(List.of(5005), ultimoGrupo());
+    }
+}
