@@ -1,6 +1,7 @@
 package isdigital.firmalo.pe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,6 @@ import java.time.Duration;
 import isdigital.firmalo.pe.api.DocumentsApi;
 import isdigital.firmalo.pe.configuration.RetrofitClient;
 import isdigital.firmalo.pe.preferences.PreferencesManager;
-import isdigital.firmalo.pe.stub.BackendServer;
 import isdigital.firmalo.pe.ui.activities.MainActivity;
 import isdigital.firmalo.pe.ui.base.BaseActivity;
 import isdigital.firmalo.pe.ui.fragment.FacetecFragment;
@@ -39,6 +39,7 @@ import isdigital.firmalo.pe.ui.fragment.OTPValidationFragment;
 import isdigital.firmalo.pe.ui.fragment.OptionProcessFragment;
 import isdigital.firmalo.pe.ui.fragment.SignatureTrayFragment;
 import isdigital.firmalo.pe.ui.fragment.VeridiumFragment;
+import isdigital.firmalo.pe.util.App;
 
 /** Four-finger capture, face scan and face scan with ID document, begun behind the SDK licence checks. */
 public class BiometricFactorsTest extends AppTestBase {
@@ -60,8 +61,11 @@ public class BiometricFactorsTest extends AppTestBase {
         ShadowDialog.reset();
     }
 
-    /** Ana (user 101) logged in, her group made for the cycle and its documents loaded, as after a passed licence check. */
+    /** Ana (user 101) logged in on her tray, past the FaceTec licence check; her group made for the cycle and its factors loaded. */
     private void entrarConCiclo(int ciclo) throws Exception {
+        controlador = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controlador.get();
+        esperarPantalla(main, OptionProcessFragment.class);
         String token = "token-prueba";
         server.sesiones.put(token, 101);
         PreferencesManager pm = PreferencesManager.getInstance();
@@ -72,11 +76,14 @@ public class BiometricFactorsTest extends AppTestBase {
         pm.setClientFirstname("Quispe");
         pm.setClientLastname("Rojas");
         pm.setTipoProceso(2);
+        // measured by the login screen, read by the tray
+        main.getActionBarHeight();
+        main.getStatusBarHeight();
+        App.goFragmentSignatureTray(main, null);
+        esperarPantalla(main, SignatureTrayFragment.class);
+        // the tray's button: a group for the chosen document, then its factors
         pm.setGroupId(RetrofitClient.getRetrofitInstanceInsolutions().create(DocumentsApi.class)
                 .getGenerateGroupID("Bearer " + token, 101, String.valueOf(ciclo)).execute().body().getDto().getGrupoId());
-        controlador = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controlador.get();
-        esperarPantalla(main, OptionProcessFragment.class);
         main.obtenerListaDeDocumentos(main, main);
     }
 
@@ -134,6 +141,91 @@ public class BiometricFactorsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.DocumentListToSignFinalDialogButton).performClick();
         esperarPantalla(main, ListDocumentsFragment.class);
     }
+
+    /** Validates the right index once more and answers the success dialog. */
+    private void pasarHuella(VeridiumFragment f) throws Exception {
+        ShadowDialog.reset();
+        capturar(f, Activity.RESULT_OK, "huella-ana-indice-derecho");
+        esperar(() -> dialogo().contains("Identidad validada correctamente."));
+        ShadowDialog.getLatestDialog().findViewById(R.id.DocumentListToSignFinalDialogButton).performClick();
+    }
+
+    @Test
+    public void fourFingerSuccessGoesToTheNextFactor() throws Exception {
+        entrarConCiclo(5002);
+        VeridiumFragment f = veridium();
+        esperarDedos(f);
+        f.getView().findViewById(R.id.lblHuellaDer).performClick();
+        PreferencesManager.getInstance().setFactorFacetec(true);
+        pasarHuella(f);
+        esperarPantalla(main, FacetecFragment.class);
+
+        // without the fallback order OTP is a factor of its own, next after the fingers
+        PreferencesManager.getInstance().setFactorFacetec(false);
+        PreferencesManager.getInstance().setFACTOR_Contingencia4F_OTP(false);
+        App.goFragmentVeridium(main, null);
+        f = veridium();
+        esperarDedos(f);
+        f.getView().findViewById(R.id.lblHuellaDer).performClick();
+        pasarHuella(f);
+        esperarPantalla(main, OTPValidationFragment.class);
+    }
+
+    @Test
+    public void fourFingerMismatchUsesUpAttemptsThenFallsBackToOtp() throws Exception {
+        entrarConCiclo(5002);
+        VeridiumFragment f = veridium();
+        esperarDedos(f);
+        // the left index is chosen: the right index's capture does not match it
+        f.getView().findViewById(R.id.lblHuellaIzq).performClick();
+        capturar(f, Activity.RESULT_OK, "huella-ana-indice-derecho");
+        esperar(() -> pantalla().contains("Le quedan 2 intentos."));
+        capturar(f, Activity.RESULT_OK, "huella-ana-indice-derecho");
+        esperar(() -> pantalla().contains("Le queda 1 intento."));
+        assertEquals(1, PreferencesManager.getInstance().getTotalReintentos4Finger());
+        capturar(f, Activity.RESULT_OK, "otra-huella");
+        esperar(() -> pantalla().contains("continuará con la validación por código"));
+        assertEquals(0, (int) server.documento(5002).factores.get(0).intentos);
+        pasar(1500);
+        esperarPantalla(main, OTPValidationFragment.class);
+    }
+
+    @Test
+    public void fourFingerMismatchWithoutFallbackRetriesOrGoesBack() throws Exception {
+        server.documento(5002).factores.get(0).intentos = 1;
+        server.documento(5002).factores.get(1).intentos = 0;
+        entrarConCiclo(5002);
+        VeridiumFragment f = veridium();
+        esperarDedos(f);
+        f.getView().findViewById(R.id.lblHuellaDer).performClick();
+        PreferencesManager.getInstance().setFACTOR_Contingencia4F_OTP(false);
+        capturar(f, Activity.RESULT_OK, "otra-huella");
+        esperar(() -> pantalla().contains("No se pudo validar su identidad, inténtelo nuevamente."));
+        assertEquals(1, PreferencesManager.getInstance().getTotalReintentos4Finger());
+
+        // the last attempt, with no OTP attempts to fall back on: back to the tray
+        PreferencesManager.getInstance().setFACTOR_Contingencia4F_OTP(true);
+        capturar(f, Activity.RESULT_OK, "otra-huella");
+        esperar(() -> pantalla().contains("no tiene más intentos"));
+        pasar(1500);
+        esperarPantalla(main, SignatureTrayFragment.class);
+    }
+
+    @Test
+    public void cancelledCaptureAndFingersNotEnrolledAreReported() throws Exception {
+        entrarConCiclo(5002);
+        VeridiumFragment f = veridium();
+        esperarDedos(f);
+        f.getView().findViewById(R.id.lblHuellaDer).performClick();
+        capturar(f, Activity.RESULT_CANCELED, null);
+        esperar(() -> pantalla().contains(main.getString(R.string.mensaje_veridium_captura_cancelada)));
+        assertFalse(server.llamadas.contains("api/Biometric/RequestValidation"));
+
+        server.usuario(101).huellas.clear();
+        capturar(f, Activity.RESULT_OK, "huella-ana-indice-derecho");
+        esperar(() -> "El usuario no se encuentra registrado en el convenio.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(f.getView().findViewById(R.id.VeridiumMainButton).isEnabled());
+    }
     // endregion
 
     // region Face scan
@@ -157,6 +249,37 @@ public class BiometricFactorsTest extends AppTestBase {
         esperarPantalla(main, ListDocumentsFragment.class);
         assertTrue(server.llamadas.contains("api/Biometric/RequestFacialValidation"));
         assertEquals("Validación facial exitosa", FaceTecCustomization.overrideResultScreenSuccessMessage);
+
+        // without the fallback order the OTP factor comes next
+        PreferencesManager.getInstance().setFACTOR_ContingenciaFacial_OTP(false);
+        App.goFragmentFacetec(main, null);
+        esperarPantalla(main, FacetecFragment.class);
+        terminarSesion();
+        esperarPantalla(main, OTPValidationFragment.class);
+    }
+
+    /** Answers the dialog the factor screen shows after its session, which goes back to the tray. */
+    private void volverDesdeDialogo(String cuerpo) {
+        esperar(() -> dialogo().contains(cuerpo));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cardviewaceptar).performClick();
+        esperarPantalla(main, SignatureTrayFragment.class);
+    }
+
+    @Test
+    public void nonMatchingOrCancelledFaceScanGoesBack() throws Exception {
+        FaceTecSessionActivity.suppliedFaceScan = "cm9zdHJvLWRlLW90cmE=";
+        entrarConCiclo(5003);
+        esperarPantalla(main, FacetecFragment.class);
+        terminarSesion();
+        volverDesdeDialogo("No se pudo validar su identidad.");
+        assertEquals(2, (int) server.documento(5003).factores.get(0).intentos);
+
+        FaceTecSessionActivity.suppliedFaceScan = null;
+        ShadowDialog.reset();
+        App.goFragmentFacetec(main, null);
+        esperarPantalla(main, FacetecFragment.class);
+        terminarSesion();
+        volverDesdeDialogo("Se canceló la captura del rostro.");
     }
 
     @Test
@@ -172,6 +295,25 @@ public class BiometricFactorsTest extends AppTestBase {
         assertTrue(server.llamadas.contains("api/Biometric/RequestFacialEnrollment"));
         assertTrue(server.llamadas.contains("api/Biometric/RequestFacialMatchIdScan"));
         assertEquals("Su rostro coincide con su documento", FaceTecCustomization.overrideResultScreenSuccessMessage);
+    }
+
+    @Test
+    public void idDocumentNotMatchingTheFaceIsANoHitAndACancelledIdScanGoesBack() throws Exception {
+        FaceTecSessionActivity.suppliedFaceScan = ROSTRO_ANA;
+        FaceTecSessionActivity.suppliedIdScan = "ZG9jdW1lbnRvLWRlLW90cmE=";
+        entrarConCiclo(5004);
+        esperarPantalla(main, FacetecFragmentWithDocument.class);
+        terminarSesion();
+        volverDesdeDialogo("No se pudo validar su identidad.");
+        assertTrue(server.llamadas.contains("api/Biometric/RequestFacialMatchIdScan"));
+        assertEquals(2, (int) server.documento(5004).factores.get(0).intentos);
+
+        FaceTecSessionActivity.suppliedIdScan = null;
+        ShadowDialog.reset();
+        App.goFragmentFacetecWithDocument(main, null);
+        esperarPantalla(main, FacetecFragmentWithDocument.class);
+        terminarSesion();
+        volverDesdeDialogo("Se canceló la captura del rostro.");
     }
     // endregion
 }

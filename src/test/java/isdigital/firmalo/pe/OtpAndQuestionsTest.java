@@ -43,11 +43,14 @@ import isdigital.firmalo.pe.util.App;
 public class OtpAndQuestionsTest extends AppTestBase {
 
     /**
-     * A logged-in session (login flow) for the user, a group made with GenerarGrupo for the given
-     * cycles, and the document list read as the tray does, which sets the factor flags and opens
-     * the first factor's screen.
+     * A logged-in session (login flow) for the user on the tray, a group made with GenerarGrupo for
+     * the given cycles, and the document list read as the tray does, which sets the factor flags
+     * and opens the first factor's screen.
      */
     private MainActivity sesionConGrupo(int usuarioId, String ciclos) throws Exception {
+        // The option screen clears the preferences when it opens: the session comes after it
+        MainActivity main = abrirMain();
+        esperarPantalla(main, OptionProcessFragment.class);
         BackendServer.Usuario u = server.usuario(usuarioId);
         String token = "token-" + usuarioId;
         server.sesiones.put(token, usuarioId);
@@ -60,10 +63,15 @@ public class OtpAndQuestionsTest extends AppTestBase {
         pm.setClientLastname(u.apellidoMaterno);
         pm.setKindOfDocument(u.tipoDocumentoId);
         pm.setTipoProceso(2);
+        // measured by the login screen, read by the tray
+        main.obtenerMedidas();
+        main.getActionBarHeight();
+        main.getStatusBarHeight();
+        // The login flow's tray, which the factor screens go back to
+        App.goFragmentSignatureTray(main, null);
+        esperarPantalla(main, SignatureTrayFragment.class);
         pm.setGroupId(RetrofitClient.getRetrofitInstanceInsolutions().create(DocumentsApi.class)
                 .getGenerateGroupID("Bearer " + token, u.id, ciclos).execute().body().getDto().getGrupoId());
-        MainActivity main = abrirMain();
-        esperarPantalla(main, OptionProcessFragment.class);
         main.obtenerListaDeDocumentos(main, main);
         return main;
     }
@@ -82,7 +90,7 @@ public class OtpAndQuestionsTest extends AppTestBase {
     }
 
     /** Types the code, taps the button and waits for ValidarOTP to be answered. */
-    private void enviarCodigo(MainActivity main, OTPValidationFragment otp, String codigo) {
+    private void enviarCodigo(OTPValidationFragment otp, String codigo) {
         int antes = veces("api/SecondFactor/ValidarOTP");
         View boton = otp.requireView().findViewById(R.id.OTPValidationMainButton);
         assertTrue(boton.isEnabled());
@@ -113,11 +121,11 @@ public class OtpAndQuestionsTest extends AppTestBase {
     public void otpWrongThenRightCodeGoesOnToTheDocumentList() throws Exception {
         MainActivity main = sesionConGrupo(105, "5008");
         OTPValidationFragment otp = otpAbierto(main);
-        enviarCodigo(main, otp, "12345");
+        enviarCodigo(otp, "12345");
         esperarTexto(main, Preferencias.getVeridiumAlertFailIdentification_3() + 2 + Preferencias.getVeridiumAlertFailIdentification_4());
         assertTrue(actual(main) instanceof OTPValidationFragment);
 
-        enviarCodigo(main, otp, server.ultimoOtp());
+        enviarCodigo(otp, server.ultimoOtp());
         Dialog exito = ShadowDialog.getLatestDialog();
         assertTrue(exito.isShowing());
         assertTrue(textos(exito.getWindow().getDecorView()).contains(main.getString(R.string.mensaje_app_otp_correcto)));
@@ -131,10 +139,10 @@ public class OtpAndQuestionsTest extends AppTestBase {
         OTPValidationFragment otp = otpAbierto(main);
         // Factor 2 with an order sets the facial contingency flag: three attempts
         assertTrue(PreferencesManager.getInstance().getFACTOR_ContingenciaFacial_OTP());
-        enviarCodigo(main, otp, "12345");
-        enviarCodigo(main, otp, "12345");
+        enviarCodigo(otp, "12345");
+        enviarCodigo(otp, "12345");
         esperarTexto(main, Preferencias.getVeridiumAlertFailIdentification_1() + 1 + Preferencias.getVeridiumAlertFailIdentification_2());
-        enviarCodigo(main, otp, "12345");
+        enviarCodigo(otp, "12345");
         esperarTexto(main, "no tiene disponible más intentos");
         assertFalse(otp.requireView().findViewById(R.id.OTPValidationMainButton).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
@@ -145,7 +153,7 @@ public class OtpAndQuestionsTest extends AppTestBase {
         PreferencesManager.getInstance().setTotalReintentosFacial(2);
         App.goFragmentValidateOTP(main, null);
         otp = otpAbierto(main);
-        for (int i = 0; i < 3; i++) enviarCodigo(main, otp, "000");
+        for (int i = 0; i < 3; i++) enviarCodigo(otp, "000");
         esperarTexto(main, "continuará con la validación Facial");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         esperarPantalla(main, FacetecFragment.class);
@@ -154,24 +162,25 @@ public class OtpAndQuestionsTest extends AppTestBase {
         PreferencesManager.getInstance().setFACTOR_ContingenciaFacial_OTP(false);
         App.goFragmentValidateOTP(main, null);
         otp = otpAbierto(main);
-        for (int i = 0; i < 4; i++) enviarCodigo(main, otp, "000");
+        for (int i = 0; i < 4; i++) enviarCodigo(otp, "000");
         esperarTexto(main, "por favor intente nuevamente");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertTrue(actual(main) instanceof OTPValidationFragment);
-        enviarCodigo(main, otp, server.ultimoOtp());
+        enviarCodigo(otp, server.ultimoOtp());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void emptyCodeNoNetworkAndServerErrorShowTheirMessages() throws Exception {
         MainActivity main = sesionConGrupo(105, "5008");
-        PreferencesManager.getInstance().setFACTOR_ContingenciaFacial_OTP(false);
         OTPValidationFragment otp = otpAbierto(main);
-        // OTC text replaces the OTP one
+        PreferencesManager.getInstance().setFACTOR_ContingenciaFacial_OTP(false);
         assertTrue(pantalla(main).contains(Preferencias.getOTPValidationMessage()));
-        enviarCodigo(main, otp, "");
+        // An empty code is sent as it is and refused like a wrong one
+        enviarCodigo(otp, "");
         esperarTexto(main, "por favor intente nuevamente");
 
+        // Without network (an OTC document here): no code is asked for nor sent
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo red = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -185,7 +194,9 @@ public class OtpAndQuestionsTest extends AppTestBase {
         otp.requireView().findViewById(R.id.OTPValidationMainButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(generados, veces("api/SecondFactor/GenerarOTP"));
-        assertEquals(1, veces("api/SecondFactor/ValidarOTP"));
+        assertEquals(1, veces("api/SecondFactor/ValidarOTP")); // the empty code's
+
+        // The server unreachable while validating: the error screen
 
         shadowOf(cm).setActiveNetworkInfo(red);
         App.goFragmentValidateOTP(main, null);

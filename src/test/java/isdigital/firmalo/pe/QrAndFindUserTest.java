@@ -2,7 +2,6 @@ package isdigital.firmalo.pe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -41,6 +41,7 @@ import isdigital.firmalo.pe.preferences.Preferencias;
 import isdigital.firmalo.pe.stub.BackendServer;
 import isdigital.firmalo.pe.ui.activities.MainActivity;
 import isdigital.firmalo.pe.ui.adapter.AdapterDocumentPending;
+import isdigital.firmalo.pe.ui.base.BaseActivity;
 import isdigital.firmalo.pe.ui.fragment.DocumentDetailFragment;
 import isdigital.firmalo.pe.ui.fragment.ErrorGenericFragment;
 import isdigital.firmalo.pe.ui.fragment.FacetecFragment;
@@ -83,6 +84,7 @@ public class QrAndFindUserTest extends AppTestBase {
 
     /** What the camera's decoder hands the scanner's callback for a read code. */
     private void leer(ScanQRFragment scanner, String texto) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(fuente -> new ShadowMediaPlayer.MediaInfo(200, 0));
         Field f = ScanQRFragment.class.getDeclaredField("callback");
         f.setAccessible(true);
         ((BarcodeCallback) f.get(scanner)).barcodeResult(
@@ -181,22 +183,19 @@ public class QrAndFindUserTest extends AppTestBase {
     @Test
     public void cameraPermissionGatesTheScanner() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         MainActivity main = hastaScanInit();
-        ShadowActivity sa = shadowOf(main);
-        for (int respuesta : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
-            esperarPantalla(main, ScanInitFragment.class).getView().findViewById(R.id.QRMainButton).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            ShadowActivity.PermissionsRequest pedido = sa.getLastRequestedPermission();
-            assertNotNull(pedido);
-            assertEquals(Manifest.permission.CAMERA, pedido.requestedPermissions[0]);
-            if (respuesta == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-            main.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, new int[]{respuesta});
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            if (respuesta == PackageManager.PERMISSION_DENIED) {
-                assertTrue(actual(main) instanceof ScanInitFragment);
-            }
-        }
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        View boton = main.findViewById(R.id.QRMainButton);
+        boton.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest pedido = shadowOf(main).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.CAMERA), List.of(pedido.requestedPermissions));
+        main.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(actual(main) instanceof ScanInitFragment);
+        // Granted (e.g. later in the settings): the scanner opens.
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        boton.performClick();
         esperarPantalla(main, ScanQRFragment.class);
     }
 
@@ -242,7 +241,8 @@ public class QrAndFindUserTest extends AppTestBase {
         esperar(() -> dialogo().contains(Preferencias.getSignatureTrayDontHaveMoreAttempts3() + "307, 308, "));
         assertTrue(actual(main) instanceof OTPValidationFragment);
         DialogUtils.cerrarDialog();
-        // No answer: the error screen.
+        // No answer in a fresh process (no earlier list kept): the error screen.
+        BaseActivity.responseDocuments = null;
         server.shutdown();
         main.obtenerListaDeDocumentos(main, main);
         esperarPantalla(main, ErrorGenericFragment.class);

@@ -430,7 +430,7 @@ public class BackendServer {
         Usuario u = usuario(texto(p, "dto.username"));
         if (u == null) return cuenta("2", "error", "No existe una cuenta con ese usuario.", null);
         u.guid = UUID.randomUUID().toString();
-        System.out.println("[BackendServer] enlace para " + u.email + ": https://firmalo.example/cuenta?guid=" + u.guid);
+        System.out.println("[BackendServer] enlace para " + u.email + ": https://services.example/cuenta?guid=" + u.guid);
         return cuenta("0", "success", "Le enviamos un enlace a su correo.", u);
     }
 
@@ -844,7 +844,8 @@ public class BackendServer {
         Grupo g = grupo(p, "dto.GrupoId", "dto.UsuarioId");
         Usuario u = usuario(g.usuarioId);
         if (!u.numeroDocumento.equals(texto(p, "dto.NumeroDocumento"))) throw new Rechazo("Los datos del documento no coinciden.");
-        if (u.digitoVerificador == null || !u.digitoVerificador.equals(texto(p, "dto.DigitoVerificador"))) {
+        // only a DNI carries a check digit; the app sends 0 for the other document types
+        if (u.tipoDocumentoId == 1 && (u.digitoVerificador == null || !u.digitoVerificador.equals(texto(p, "dto.DigitoVerificador")))) {
             throw new Rechazo("El dígito verificador no es correcto.");
         }
         if (u.preguntas.isEmpty()) throw new Rechazo("No hay preguntas de validación para el usuario.");
