@@ -58,6 +58,8 @@ public class BiometricFactorsTest extends AppTestBase {
         FaceTecSessionActivity.suppliedIdScanFrontImage = null;
         FaceTecSessionActivity.suppliedIdScanBackImage = null;
         FaceTecCustomization.overrideResultScreenSuccessMessage = null;
+        FaceTecSessionActivity.lastFaceScanResultCallback = null;
+        FaceTecSessionActivity.lastIDScanResultCallback = null;
         ShadowDialog.reset();
     }
 
@@ -231,12 +233,17 @@ public class BiometricFactorsTest extends AppTestBase {
     // region Face scan
     /** Runs the session the fragment launched and brings the app back to the front, as when the session's screen closes. */
     private void terminarSesion() {
+        // the face step resolves first; with a document the ID step follows it unless the face was refused
         esperar(() -> FaceTecSessionActivity.lastFaceScanResultCallback != null
                 && (FaceTecSessionActivity.lastFaceScanResultCallback.isCancelled()
                 || FaceTecSessionActivity.lastFaceScanResultCallback.getScanResultBlob() != null)
-                && (FaceTecSessionActivity.lastIDScanResultCallback == null
-                || FaceTecSessionActivity.lastIDScanResultCallback.isCancelled()
-                || FaceTecSessionActivity.lastIDScanResultCallback.getScanResultBlob() != null));
+                && (!(actual(main) instanceof FacetecFragmentWithDocument)
+                || FaceTecSessionActivity.lastFaceScanResultCallback.isCancelled()
+                || FaceTecSessionActivity.lastIDScanResultCallback != null
+                && (FaceTecSessionActivity.lastIDScanResultCallback.isCancelled()
+                || FaceTecSessionActivity.lastIDScanResultCallback.getScanResultBlob() != null)));
+        FaceTecSessionActivity.lastFaceScanResultCallback = null;
+        FaceTecSessionActivity.lastIDScanResultCallback = null;
         controlador.pause().resume();
     }
 
