@@ -1,6 +1,7 @@
 package isdigital.firmalo.pe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import isdigital.firmalo.pe.configuration.RetrofitClient;
 import isdigital.firmalo.pe.preferences.Preferencias;
 import isdigital.firmalo.pe.stub.BackendServer;
 import isdigital.firmalo.pe.ui.activities.MainActivity;
@@ -90,14 +92,21 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void failedVersionCallShowsTheRetrySnackbarWhoseActionCallsAgain() {
-        version().operatingSystem = "ios";  // the server answers an error
+    public void withoutTheServerTheRetrySnackbarShowsAndItsActionCallsAgain() {
+        System.setProperty(RetrofitClient.BASE_URL_PROPERTY, "http://127.0.0.1:1/");  // nothing listens
         MainActivity main = abrirMain();
         esperar(() -> SnackBarUtils.snackbar != null && SnackBarUtils.snackbar.isShown());
 
-        version().operatingSystem = "android";
+        System.setProperty(RetrofitClient.BASE_URL_PROPERTY, server.url());
         SnackBarUtils.snackbar.getView().findViewById(R.id.tv_undo).performClick();
         esperarPantalla(main, OptionProcessFragment.class);
+
+        // an error answer is retried the same way by SplashActivity
+        version().operatingSystem = "ios";
+        SnackBarUtils.snackbar = null;
+        SplashActivity splash = abrirSplash();
+        esperar(() -> SnackBarUtils.snackbar != null && SnackBarUtils.snackbar.isShown());
+        assertFalse(splash.isFinishing());
     }
 
     @Test
