@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -84,6 +86,19 @@ public abstract class AppTestBase {
     protected <T extends Fragment> T esperarPantalla(FragmentActivity activity, Class<T> clase) {
         esperar(() -> clase.isInstance(actual(activity)) && actual(activity).getView() != null);
         return clase.cast(actual(activity));
+    }
+
+    /** The texts of the dialog on screen, or "" when none shows. */
+    protected static String dialogo() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? textos(d.getWindow().getDecorView()) : "";
+    }
+
+    /** How many times the app has called this path of the server. */
+    protected int llamadas(String ruta) {
+        synchronized (server.llamadas) {
+            return (int) server.llamadas.stream().filter(ruta::equals).count();
+        }
     }
 
     /** Every text shown under a view, joined by new lines. */

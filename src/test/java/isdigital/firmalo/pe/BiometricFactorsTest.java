@@ -93,10 +93,6 @@ public class BiometricFactorsTest extends AppTestBase {
         return textos(main.getWindow().getDecorView());
     }
 
-    private static String dialogo() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? textos(d.getWindow().getDecorView()) : "";
-    }
 
     private void pasar(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -83,20 +83,15 @@ public class OtpAndQuestionsTest extends AppTestBase {
         return otp;
     }
 
-    private int veces(String ruta) {
-        int n = 0;
-        for (String l : server.llamadas) if (l.equals(ruta)) n++;
-        return n;
-    }
 
     /** Types the code, taps the button and waits for ValidarOTP to be answered. */
     private void enviarCodigo(OTPValidationFragment otp, String codigo) {
-        int antes = veces("api/SecondFactor/ValidarOTP");
+        int antes = llamadas("api/SecondFactor/ValidarOTP");
         View boton = otp.requireView().findViewById(R.id.OTPValidationMainButton);
         assertTrue(boton.isEnabled());
         ((EditText) otp.requireView().findViewById(R.id.OTPValidationMainInputHint)).setText(codigo);
         boton.performClick();
-        esperar(() -> veces("api/SecondFactor/ValidarOTP") > antes
+        esperar(() -> llamadas("api/SecondFactor/ValidarOTP") > antes
                 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
     }
 
@@ -184,7 +179,7 @@ public class OtpAndQuestionsTest extends AppTestBase {
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo red = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        int generados = veces("api/SecondFactor/GenerarOTP");
+        int generados = llamadas("api/SecondFactor/GenerarOTP");
         PreferencesManager.getInstance().setFactorOtc(true);
         App.goFragmentValidateOTP(main, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -193,8 +188,8 @@ public class OtpAndQuestionsTest extends AppTestBase {
         assertTrue(pantalla(main).contains(Preferencias.getOTCValidationMessage()));
         otp.requireView().findViewById(R.id.OTPValidationMainButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(generados, veces("api/SecondFactor/GenerarOTP"));
-        assertEquals(1, veces("api/SecondFactor/ValidarOTP")); // the empty code's
+        assertEquals(generados, llamadas("api/SecondFactor/GenerarOTP"));
+        assertEquals(1, llamadas("api/SecondFactor/ValidarOTP")); // the empty code's
 
         // The server unreachable while validating: the error screen
 
@@ -268,7 +263,7 @@ public class OtpAndQuestionsTest extends AppTestBase {
         marcar(f, "Elena");
         marcar(f, "1988");
         enviar(f);
-        esperar(() -> veces("api/IDValidator/QuestionValid") == 1);
+        esperar(() -> llamadas("api/IDValidator/QuestionValid") == 1);
         esperar(() -> ShadowDialog.getLatestDialog().isShowing()
                 && textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Validación Exitosa"));
         pulsarDialogo(R.id.DocumentListToSignFinalDialogButton);
@@ -287,12 +282,12 @@ public class OtpAndQuestionsTest extends AppTestBase {
         marcar(f, "Elena");
         enviar(f);
         assertEquals("Complete todas las preguntas por favor.", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, veces("api/IDValidator/QuestionValid"));
+        assertEquals(0, llamadas("api/IDValidator/QuestionValid"));
         // Changing an answer replaces it: the right one first, then a wrong one
         marcar(f, "1988");
         marcar(f, "1992");
         enviar(f);
-        esperar(() -> veces("api/IDValidator/QuestionValid") == 1);
+        esperar(() -> llamadas("api/IDValidator/QuestionValid") == 1);
         esperar(() -> textos(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(Preferencias.getGenericMessageErrorTryAgain()));
         pulsarDialogo(R.id.cardviewaceptar);
@@ -305,13 +300,13 @@ public class OtpAndQuestionsTest extends AppTestBase {
         preguntasAbiertas(main);
         pulsarDialogo(R.id.cardviewcancelar);
         esperarPantalla(main, SignatureTrayFragment.class);
-        assertEquals(0, veces("api/IDValidator/QuestionList"));
+        assertEquals(0, llamadas("api/IDValidator/QuestionList"));
 
         main.evaluarTipoPerfil(main, main);
         esperarPantalla(main, IdValidatorFragment.class);
         shadowOf(Looper.getMainLooper()).idle();
         digito("7");
-        esperar(() -> veces("api/IDValidator/QuestionList") == 1);
+        esperar(() -> llamadas("api/IDValidator/QuestionList") == 1);
         esperar(() -> textos(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(Preferencias.getGenericMessageErrorTryAgain()));
         pulsarDialogo(R.id.cardviewaceptar);

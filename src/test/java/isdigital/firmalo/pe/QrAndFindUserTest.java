@@ -96,16 +96,7 @@ public class QrAndFindUserTest extends AppTestBase {
         return textos(a.getWindow().getDecorView());
     }
 
-    private static String dialogo() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? textos(d.getWindow().getDecorView()) : "";
-    }
 
-    private long llamadas(String ruta) {
-        synchronized (server.llamadas) {
-            return server.llamadas.stream().filter(ruta::equals).count();
-        }
-    }
 
     /** The session login leaves for an operator (the welcome dialog is behind the FaceTec check). */
     private MainActivity operadorEnBuscar() {

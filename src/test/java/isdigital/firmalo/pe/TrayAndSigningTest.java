@@ -151,16 +151,7 @@ public class TrayAndSigningTest extends AppTestBase {
         return textos(main.getWindow().getDecorView());
     }
 
-    private static String dialogo() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? textos(d.getWindow().getDecorView()) : "";
-    }
 
-    private int llamadas(String ruta) {
-        synchronized (server.llamadas) {
-            return (int) server.llamadas.stream().filter(ruta::equals).count();
-        }
-    }
 
     /** Ticks the row and presses the sign button. */
     private void firmarFila(String nombre) {
