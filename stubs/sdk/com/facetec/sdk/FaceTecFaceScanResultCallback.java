@@ -10,8 +10,6 @@ public class FaceTecFaceScanResultCallback {
     private final Runnable nextStep;
     private boolean cancelled;
     private String scanResultBlob;
-    private float uploadProgress;
-    private String uploadMessage;
 
     FaceTecFaceScanResultCallback(Runnable nextStep) {
         this.nextStep = nextStep;
@@ -30,12 +28,11 @@ public class FaceTecFaceScanResultCallback {
         cancelled = true;
     }
 
+    /** The SDK's upload progress bar: there is no session screen here to show it. */
     public void uploadProgress(float progress) {
-        uploadProgress = progress;
     }
 
     public void uploadMessageOverride(String message) {
-        uploadMessage = message;
     }
 
     public boolean isCancelled() {
@@ -45,13 +42,5 @@ public class FaceTecFaceScanResultCallback {
     /** The blob given to proceedToNextStep, or null while the processor has not proceeded. */
     public String getScanResultBlob() {
         return scanResultBlob;
-    }
-
-    public float getUploadProgress() {
-        return uploadProgress;
-    }
-
-    public String getUploadMessage() {
-        return uploadMessage;
     }
 }

@@ -8,7 +8,6 @@ public class FaceTecIDScanResultCallback {
 
     private boolean cancelled;
     private String scanResultBlob;
-    private float uploadProgress;
 
     FaceTecIDScanResultCallback() {
     }
@@ -23,8 +22,8 @@ public class FaceTecIDScanResultCallback {
         cancelled = true;
     }
 
+    /** The SDK's upload progress bar: there is no session screen here to show it. */
     public void uploadProgress(float progress) {
-        uploadProgress = progress;
     }
 
     public boolean isCancelled() {
@@ -34,9 +33,5 @@ public class FaceTecIDScanResultCallback {
     /** The blob given to proceedToNextStep, or null while the processor has not proceeded. */
     public String getScanResultBlob() {
         return scanResultBlob;
-    }
-
-    public float getUploadProgress() {
-        return uploadProgress;
     }
 }

@@ -1,14 +1,17 @@
 package isdigital.firmalo.pe;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,6 +32,7 @@ import isdigital.firmalo.pe.preferences.PreferencesManager;
 import isdigital.firmalo.pe.stub.BackendServer;
 import isdigital.firmalo.pe.ui.activities.MainActivity;
 import isdigital.firmalo.pe.ui.base.BaseActivity;
+import isdigital.firmalo.pe.ui.fragment.OTPValidationFragment;
 
 /**
  * Runs the app under Robolectric against the stand-in backend, started fresh on a free loopback
@@ -86,6 +90,32 @@ public abstract class AppTestBase {
     protected <T extends Fragment> T esperarPantalla(FragmentActivity activity, Class<T> clase) {
         esperar(() -> clase.isInstance(actual(activity)) && actual(activity).getView() != null);
         return clase.cast(actual(activity));
+    }
+
+    /** Waits for the OTP screen and the code that the server generated for it. */
+    protected OTPValidationFragment otpAbierto(MainActivity main) {
+        OTPValidationFragment otp = esperarPantalla(main, OTPValidationFragment.class);
+        esperar(() -> server.ultimoOtp() != null && PreferencesManager.getInstance().getOtpToken() != null
+                && !PreferencesManager.getInstance().getOtpToken().isEmpty());
+        return otp;
+    }
+
+    /** Types the code, taps the button and waits for ValidarOTP to be answered. */
+    protected void enviarCodigo(OTPValidationFragment otp, String codigo) {
+        int antes = llamadas("api/SecondFactor/ValidarOTP");
+        View boton = otp.requireView().findViewById(R.id.OTPValidationMainButton);
+        assertTrue(boton.isEnabled());
+        ((EditText) otp.requireView().findViewById(R.id.OTPValidationMainInputHint)).setText(codigo);
+        boton.performClick();
+        esperar(() -> llamadas("api/SecondFactor/ValidarOTP") > antes
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    /** Passes the OTP factor on its screen with the server's code and closes the success dialog. */
+    protected void pasarOtp(MainActivity main) {
+        enviarCodigo(otpAbierto(main), server.ultimoOtp());
+        ShadowDialog.getLatestDialog().findViewById(R.id.DocumentListToSignFinalDialogButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of the dialog on screen, or "" when none shows. */

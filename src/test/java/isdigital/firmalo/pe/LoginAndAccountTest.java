@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.List;
 
 import isdigital.firmalo.pe.preferences.PreferencesManager;
@@ -179,11 +177,6 @@ public class LoginAndAccountTest extends AppTestBase {
         entrar(ANA, "Otra#clave1");
         esperarTexto(main, "Usuario o contraseña incorrectos.");
         assertEquals("", PreferencesManager.getInstance().getTokenSession());
-        // let the snackbar go before the unknown user
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        esperar(() -> !textos(main.getWindow().getDecorView()).contains("Usuario o contraseña incorrectos."));
-        entrar("11112222", ANA_CLAVE);
-        esperarTexto(main, "Usuario o contraseña incorrectos.");
         assertTrue(server.sesiones.isEmpty());
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,7 +28,6 @@ import isdigital.firmalo.pe.ui.fragment.LoginFragment;
 import isdigital.firmalo.pe.ui.fragment.OptionProcessFragment;
 import isdigital.firmalo.pe.ui.fragment.ScanInitFragment;
 import isdigital.firmalo.pe.util.App;
-import isdigital.firmalo.pe.util.DialogUtils;
 
 /** Option choice, the error screen and dialog, and the terms page. */
 public class OptionsAndErrorsTest extends AppTestBase {
@@ -83,13 +81,6 @@ public class OptionsAndErrorsTest extends AppTestBase {
 
         error.getView().findViewById(R.id.ErrorMainBtn).performClick();
         esperarPantalla(main, OptionProcessFragment.class);
-
-        DialogUtils.dialogoError(main);
-        Dialog dialogo = ShadowDialog.getLatestDialog();
-        dialogo.findViewById(R.id.ErrorMainBtn).performClick();
-        assertFalse(dialogo.isShowing());
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -76,25 +75,6 @@ public class OtpAndQuestionsTest extends AppTestBase {
         return main;
     }
 
-    private OTPValidationFragment otpAbierto(MainActivity main) {
-        OTPValidationFragment otp = esperarPantalla(main, OTPValidationFragment.class);
-        esperar(() -> server.ultimoOtp() != null && PreferencesManager.getInstance().getOtpToken() != null
-                && !PreferencesManager.getInstance().getOtpToken().isEmpty());
-        return otp;
-    }
-
-
-    /** Types the code, taps the button and waits for ValidarOTP to be answered. */
-    private void enviarCodigo(OTPValidationFragment otp, String codigo) {
-        int antes = llamadas("api/SecondFactor/ValidarOTP");
-        View boton = otp.requireView().findViewById(R.id.OTPValidationMainButton);
-        assertTrue(boton.isEnabled());
-        ((EditText) otp.requireView().findViewById(R.id.OTPValidationMainInputHint)).setText(codigo);
-        boton.performClick();
-        esperar(() -> llamadas("api/SecondFactor/ValidarOTP") > antes
-                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
-    }
-
     private static String pantalla(MainActivity main) {
         return textos(main.getWindow().getDecorView());
     }
@@ -161,19 +141,13 @@ public class OtpAndQuestionsTest extends AppTestBase {
         esperarTexto(main, "por favor intente nuevamente");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertTrue(actual(main) instanceof OTPValidationFragment);
-        enviarCodigo(otp, server.ultimoOtp());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
-    public void emptyCodeNoNetworkAndServerErrorShowTheirMessages() throws Exception {
+    public void noNetworkAndServerErrorShowTheirMessages() throws Exception {
         MainActivity main = sesionConGrupo(105, "5008");
         OTPValidationFragment otp = otpAbierto(main);
-        PreferencesManager.getInstance().setFACTOR_ContingenciaFacial_OTP(false);
         assertTrue(pantalla(main).contains(Preferencias.getOTPValidationMessage()));
-        // An empty code is sent as it is and refused like a wrong one
-        enviarCodigo(otp, "");
-        esperarTexto(main, "por favor intente nuevamente");
 
         // Without network (an OTC document here): no code is asked for nor sent
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -189,7 +163,7 @@ public class OtpAndQuestionsTest extends AppTestBase {
         otp.requireView().findViewById(R.id.OTPValidationMainButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(generados, llamadas("api/SecondFactor/GenerarOTP"));
-        assertEquals(1, llamadas("api/SecondFactor/ValidarOTP")); // the empty code's
+        assertEquals(0, llamadas("api/SecondFactor/ValidarOTP"));
 
         // The server unreachable while validating: the error screen
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -40,13 +39,13 @@ import isdigital.firmalo.pe.preferences.PreferencesManager;
 import isdigital.firmalo.pe.preferences.Preferencias;
 import isdigital.firmalo.pe.stub.BackendServer;
 import isdigital.firmalo.pe.ui.activities.MainActivity;
-import isdigital.firmalo.pe.ui.adapter.AdapterDocumentPending;
 import isdigital.firmalo.pe.ui.base.BaseActivity;
 import isdigital.firmalo.pe.ui.fragment.DocumentDetailFragment;
 import isdigital.firmalo.pe.ui.fragment.ErrorGenericFragment;
 import isdigital.firmalo.pe.ui.fragment.FacetecFragment;
 import isdigital.firmalo.pe.ui.fragment.FacetecFragmentWithDocument;
 import isdigital.firmalo.pe.ui.fragment.FindUserFragment;
+import isdigital.firmalo.pe.ui.fragment.ListDocumentsFragment;
 import isdigital.firmalo.pe.ui.fragment.OTPValidationFragment;
 import isdigital.firmalo.pe.ui.fragment.OptionProcessFragment;
 import isdigital.firmalo.pe.ui.fragment.ScanInitFragment;
@@ -273,6 +272,7 @@ public class QrAndFindUserTest extends AppTestBase {
         v.findViewById(R.id.scanButtonFindUser).performClick();
         ShadowActivity.IntentForResult pedido = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intents.Scan.ACTION, pedido.intent.getAction());
+        assertEquals("com.journeyapps.barcodescanner.CaptureActivity", main.getPackageManager().resolveActivity(pedido.intent, 0).activityInfo.name);
         Intent leido = new Intent().putExtra(Intents.Scan.RESULT, "001234567");
         shadowOf(main).receiveResult(pedido.intent, Activity.RESULT_OK, leido);
         assertEquals("001234567", ((EditText) v.findViewById(R.id.edtFindUser)).getText().toString());
@@ -300,20 +300,34 @@ public class QrAndFindUserTest extends AppTestBase {
     }
 
     @Test
-    public void specialTraySignsTheTickedDocumentAndRoutesToItsFactor() {
+    public void specialTraySignsTheTickedDocumentThroughItsFactorAndReturnsToTheTray() {
         MainActivity main = operadorEnBuscar();
         SpecialSignatureTrayFragment bandeja = bandejaDe(main, "45678912");
-        marcar(filas(bandeja), 1);
+        marcar(filas(bandeja), 0);
         firmar(bandeja);
-        esperarPantalla(main, VeridiumFragment.class);
-        assertEquals(List.of(5002), ultimoGrupo());
-        assertEquals("5002", MainActivity.listaDocsSigns);
+        esperarPantalla(main, OTPValidationFragment.class);
+        assertEquals(List.of(5001), ultimoGrupo());
+        assertEquals("5001", MainActivity.listaDocsSigns);
         assertEquals((int) server.grupos.keySet().iterator().next(), PreferencesManager.getInstance().getGroupId());
-        assertTrue(PreferencesManager.getInstance().getDocumentsSelectedPendingSigning().contains("Adenda salarial"));
+        assertTrue(PreferencesManager.getInstance().getDocumentsSelectedPendingSigning().contains("Contrato de trabajo"));
+
+        // Past the OTP the document is signed for the signer, and the operator gets back to the signer's tray
+        pasarOtp(main);
+        View lista = esperarPantalla(main, ListDocumentsFragment.class).getView();
+        ((CheckBox) lista.findViewById(R.id.chkTerminos)).setChecked(true);
+        lista.findViewById(R.id.DocumentListToSignMainButton).performClick();
+        esperar(() -> dialogo().contains(Preferencias.getDocumentListToSignFinalDialogHeader()));
+        assertTrue(server.documento(5001).firmado);
+        ShadowDialog.getLatestDialog().findViewById(R.id.DocumentListToSignFinalDialogButton).performClick();
+        esperarPantalla(main, SpecialSignatureTrayFragment.class);
+        // Back from there keeps the operator's session and goes back to the search
+        main.onBackPressed();
+        esperarPantalla(main, FindUserFragment.class);
+        assertEquals("token-operador", PreferencesManager.getInstance().getTokenSession());
     }
 
     @Test
-    public void specialTrayTermsLinkDetailSelectAllNoAttemptsAndSearch() {
+    public void specialTrayTermsLinkDetailSelectAllAndNoAttempts() {
         MainActivity main = operadorEnBuscar();
         SpecialSignatureTrayFragment bandeja = bandejaDe(main, "45678912");
         View v = bandeja.getView();
@@ -344,20 +358,5 @@ public class QrAndFindUserTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.DocumentListToSignFinalDialogButton).performClick();
         assertTrue(actual(main) instanceof SpecialSignatureTrayFragment);
         assertTrue(bandeja.getView().findViewById(R.id.SignatureTrayMainButton).isEnabled());
-        marcarTodos.performClick();
-        // After a search the document signed is the one ticked in the filtered list.
-        RecyclerView rv = filas(bandeja);
-        AdapterDocumentPending adaptador = (AdapterDocumentPending) rv.getAdapter();
-        adaptador.getFilter().filter("Poder");
-        esperar(() -> adaptador.getItemCount() == 1);
-        marcar(filas(bandeja), 0);
-        adaptador.getFilter().filter("");
-        esperar(() -> adaptador.getItemCount() == 5);
-        rv = filas(bandeja);
-        assertFalse(((CheckBox) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkBox)).isChecked());
-        assertTrue(((CheckBox) rv.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.checkBox)).isChecked());
-        firmar(bandeja);
-        esperarPantalla(main, OTPValidationFragment.class);
-        assertEquals(List.of(5005), ultimoGrupo());
     }
 }

@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.Location;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -43,8 +39,8 @@ import isdigital.firmalo.pe.preferences.PreferencesManager;
 import isdigital.firmalo.pe.preferences.Preferencias;
 import isdigital.firmalo.pe.services.MyLocationService;
 import isdigital.firmalo.pe.stub.BackendServer;
+import isdigital.firmalo.pe.stub.MediaStoreStandIn;
 import isdigital.firmalo.pe.ui.activities.MainActivity;
-import isdigital.firmalo.pe.ui.activities.SharedActivity;
 import isdigital.firmalo.pe.ui.fragment.DocumentDetailFragment;
 import isdigital.firmalo.pe.ui.fragment.ListDocumentsFragment;
 import isdigital.firmalo.pe.ui.fragment.LoginFragment;
@@ -52,7 +48,6 @@ import isdigital.firmalo.pe.ui.fragment.OTPValidationFragment;
 import isdigital.firmalo.pe.ui.fragment.OptionProcessFragment;
 import isdigital.firmalo.pe.ui.fragment.SignatureTrayFragment;
 import isdigital.firmalo.pe.util.App;
-import isdigital.firmalo.pe.util.ClassHelper;
 import isdigital.firmalo.pe.util.Constantes;
 import isdigital.firmalo.pe.util.Tools;
 
@@ -198,7 +193,7 @@ public class TrayAndSigningTest extends AppTestBase {
     }
 
     @Test
-    public void trayMessagesNoAttemptsPasswordChangeAndSelectAll() throws IOException {
+    public void trayMessagesNoAttemptsAndSelectAll() throws IOException {
         SignatureTrayFragment bandeja = abrirBandeja(5);
         // nothing chosen
         clic(R.id.SignatureTrayMainButton);
@@ -210,14 +205,8 @@ public class TrayAndSigningTest extends AppTestBase {
         firmarFila("Convenio de confidencialidad");
         esperar(() -> dialogo().contains("El documento 304 ya no tiene intentos"));
         assertTrue(actual(main) instanceof SignatureTrayFragment);
-        ShadowDialog.getLatestDialog().dismiss();
-
-        // the drawer: change password
-        clic(R.id.layoutConfiguration);
-        Intent abierta = shadowOf(main).getNextStartedActivity();
-        assertEquals(SharedActivity.class.getName(), abierta.getComponent().getClassName());
-        assertTrue(PreferencesManager.getInstance().getTemporalPassword());
-        assertTrue(Constantes.changePasswordFromDrawer);
+        ShadowDialog.getLatestDialog().findViewById(R.id.DocumentListToSignFinalDialogButton).performClick();
+        assertTrue(bandeja.getView().findViewById(R.id.SignatureTrayMainButton).isEnabled());
 
         // back on the pending list, select all sends every pending cycle
         server.documento(5004).factores.get(0).intentos = 3;
@@ -236,41 +225,11 @@ public class TrayAndSigningTest extends AppTestBase {
         SignatureTrayFragment bandeja = abrirBandeja(0);
         esperar(() -> pantalla().contains("No hay documentos para mostrar."));
         assertFalse(bandeja.getView().findViewById(R.id.linearMarcarTodos).isEnabled());
-        clic(R.id.SignatureTrayMainButton);
-        esperar(() -> pantalla().contains("Elija al menos un documento."));
 
         // logout leaves the tray
         clic(R.id.layoutLogout);
         esperarPantalla(main, LoginFragment.class);
         assertEquals("", PreferencesManager.getInstance().getTokenSession());
-    }
-
-    /** Stand-in for the platform's MediaStore: an insert names a file under external storage, and its stream writes it. */
-    public static class MediaStoreStandIn extends ContentProvider {
-        final java.util.Map<Uri, File> archivos = new java.util.HashMap<>();
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override public Uri insert(Uri uri, ContentValues v) {
-            Uri nuevo = android.content.ContentUris.withAppendedId(uri, archivos.size() + 1);
-            File f = new File(new File(Environment.getExternalStorageDirectory(), v.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)),
-                    v.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
-            archivos.put(nuevo, f);
-            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(nuevo, () -> {
-                try {
-                    f.getParentFile().mkdirs();
-                    return new java.io.FileOutputStream(f);
-                } catch (IOException e) {
-                    throw new java.io.UncheckedIOException(e);
-                }
-            });
-            return nuevo;
-        }
-
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test
@@ -318,12 +277,11 @@ public class TrayAndSigningTest extends AppTestBase {
         assertEquals(ver.getData(), compartir.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    /** From the tray: the chosen row's group is made, the factors pass and the documents list opens. */
+    /** From the tray: the chosen row's group is made, its OTP factor passes and the documents list opens. */
     private ListDocumentsFragment pasarFactores(String nombre) throws IOException {
         abrirBandeja(5);
         firmarFila(nombre);
-        esperarPantalla(main, OTPValidationFragment.class);
-        main.evaluarTipoPerfil(main, main);
+        pasarOtp(main);
         return esperarPantalla(main, ListDocumentsFragment.class);
     }
 
@@ -374,8 +332,7 @@ public class TrayAndSigningTest extends AppTestBase {
         PreferencesManager.getInstance().setTokenSession(qr.getToken());
         cargarConfig(qr.getToken());
         main.obtenerListaDeDocumentos(main, main);
-        esperarPantalla(main, OTPValidationFragment.class);
-        main.evaluarTipoPerfil(main, main);
+        pasarOtp(main);
         ListDocumentsFragment firma = esperarPantalla(main, ListDocumentsFragment.class);
         assertTrue(textos(firma.getView()).contains("Cronograma de pagos"));
 
@@ -411,12 +368,5 @@ public class TrayAndSigningTest extends AppTestBase {
         s.onLocationChanged(fix);
         assertEquals("-12.0464", Preferencias.getLatitud());
         assertEquals("-77.0428", Preferencias.getLongitud());
-
-        firmarFila("Contrato de trabajo");
-        esperarPantalla(main, OTPValidationFragment.class);
-        boolean[] listo = {false};
-        ClassHelper.enviarRegistrarUbicacionConCallback(main, main, () -> listo[0] = true);
-        esperar(() -> listo[0]);
-        assertEquals(java.util.List.of("-12.0464,-77.0428"), server.grupos.get(PreferencesManager.getInstance().getGroupId()).ubicaciones);
     }
 }

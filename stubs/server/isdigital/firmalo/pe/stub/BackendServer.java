@@ -27,6 +27,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -142,6 +143,8 @@ public class BackendServer {
         public String otpCodigo, otpToken;
         /** Registered locations as "latitude,longitude". */
         public final List<String> ubicaciones = new ArrayList<>();
+        /** The validations that passed for the group (their paths' last part): FirmarDocumento needs one. */
+        public final Set<String> factoresValidados = new LinkedHashSet<>();
 
         Grupo(int id, int usuarioId, List<Integer> ciclos) {
             this.id = id;
@@ -208,10 +211,6 @@ public class BackendServer {
         return "http://127.0.0.1:" + server.getPort() + "/";
     }
 
-    public int port() {
-        return server.getPort();
-    }
-
     public void shutdown() {
         try {
             server.shutdown();
@@ -242,11 +241,6 @@ public class BackendServer {
     public synchronized Documento documento(int formatoArchivoCicloId) {
         for (Documento d : data.documentos) if (d.formatoArchivoCicloId == formatoArchivoCicloId) return d;
         return null;
-    }
-
-    /** The template as VeridiumFragment sends it (AES with the key the app uses). */
-    public static String cifrarHuella(String plantilla) throws Exception {
-        return AESHelper.encriptar(CLAVE_HUELLA, IV_HUELLA, plantilla);
     }
 
     // region Dispatch
@@ -655,8 +649,10 @@ public class BackendServer {
     }
 
     private JsonObject firmar(Map<String, String> p) {
-        List<Documento> lista = pendientesDe(grupo(p));
+        Grupo g = grupo(p);
+        List<Documento> lista = pendientesDe(g);
         if (lista.isEmpty()) throw new Rechazo("No hay documentos pendientes de firma en el grupo.");
+        if (g.factoresValidados.isEmpty()) throw new Rechazo("El grupo no ha superado ningún factor de validación.");
         String ahora = LocalDateTime.now().format(FECHA);
         for (Documento d : lista) {
             d.firmado = true;
@@ -714,10 +710,18 @@ public class BackendServer {
 
     private JsonObject validarOtp(Map<String, String> p) {
         Grupo g = grupo(p);
-        boolean correcto = g.otpCodigo != null && g.otpCodigo.equals(texto(p, "dto.codigo")) && g.otpToken.equals(texto(p, "dto.token"));
+        // a factor with no attempts left refuses even the right code
+        boolean agotado = false;
+        for (Documento d : pendientesDe(g)) {
+            for (Factor f : d.factores) {
+                if ((f.factorId == 1 || f.factorId == 2) && Integer.valueOf(0).equals(f.intentos)) agotado = true;
+            }
+        }
+        boolean correcto = !agotado && g.otpCodigo != null && g.otpCodigo.equals(texto(p, "dto.codigo")) && g.otpToken.equals(texto(p, "dto.token"));
         JsonObject r = exito(null);
         if (correcto) {
             g.otpCodigo = null;
+            g.factoresValidados.add("ValidarOTP");
             r.add("dto", obj("code", "1111", "token", g.otpToken));
         } else {
             descontarIntento(g, 1, 2);
@@ -771,6 +775,7 @@ public class BackendServer {
             if (plantilla != null && plantilla.equals(u.huellas.get(texto(p, "dto.fingerCodeSelect")))) {
                 codigo = "70006";
                 descripcion = "Identidad validada.";
+                g.factoresValidados.add("RequestValidation");
             } else {
                 descontarIntento(g, 5);
                 codigo = "70007";
@@ -823,8 +828,13 @@ public class BackendServer {
         String scan = texto(p, "dto.FaceScan");
         boolean vivo = !scan.isEmpty();
         boolean coincide = vivo && scan.equals(usuario(s.usuarioId).faceScan);
-        if (coincide) s.rostroValidado = true;
-        else if (vivo) descontarIntento(g, factor);
+        if (coincide) {
+            s.rostroValidado = true;
+            // factor 10 passes only with the ID scan that follows (RequestFacialMatchIdScan)
+            if (factor == 7) g.factoresValidados.add("RequestFacialValidation");
+        } else if (vivo) {
+            descontarIntento(g, factor);
+        }
         return resultadoFacial(g, texto(p, "dto.AuditTrailImage"), vivo, coincide);
     }
 
@@ -834,7 +844,8 @@ public class BackendServer {
         SesionFacial s = sesionFacial(p, g);
         String scan = texto(p, "dto.IdScan");
         boolean coincide = s.rostroValidado && !scan.isEmpty() && scan.equals(usuario(s.usuarioId).faceScan);
-        if (s.rostroValidado && !coincide) descontarIntento(g, 10);
+        if (coincide) g.factoresValidados.add("RequestFacialMatchIdScan");
+        else if (s.rostroValidado) descontarIntento(g, 10);
         return resultadoFacial(g, texto(p, "dto.IdScanFrontImage"), s.rostroValidado, coincide);
     }
     // endregion
@@ -884,7 +895,10 @@ public class BackendServer {
         for (Pregunta q : usuario(c.usuarioId).preguntas) {
             if (!String.valueOf(q.correcta).equals(elegidas.get(q.categoria + "/" + q.numero))) aprobada = false;
         }
-        if (!aprobada && grupos.containsKey(c.grupoId)) descontarIntento(grupos.get(c.grupoId), 3, 9);
+        if (grupos.containsKey(c.grupoId)) {
+            if (aprobada) grupos.get(c.grupoId).factoresValidados.add("QuestionValid");
+            else descontarIntento(grupos.get(c.grupoId), 3, 9);
+        }
         JsonObject r = exito(null);
         r.add("questionValidResponse", obj("resultadoEvaluacion", aprobada ? "APROBADA" : "DESAPROBADA"));
         return r;

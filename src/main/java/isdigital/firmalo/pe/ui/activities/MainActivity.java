@@ -27,7 +27,6 @@ import isdigital.firmalo.pe.ui.base.BaseActivity;
 import isdigital.firmalo.pe.ui.fragment.IdValidatorFragment;
 import isdigital.firmalo.pe.ui.fragment.Processors.Config;
 import isdigital.firmalo.pe.ui.fragment.SignatureTrayFragment;
-import isdigital.firmalo.pe.ui.fragment.SpecialSignatureTrayFragment;
 import isdigital.firmalo.pe.util.App;
 import isdigital.firmalo.pe.util.DateHelper;
 import isdigital.firmalo.pe.util.DialogUtils;
@@ -220,8 +219,8 @@ public class MainActivity extends BaseActivity {
                     DialogUtils.cerrarDialog();
                     // Process type 1 wipes the whole session and returns
                     // to process selection. Any other type keeps the
-                    // session, stores the signed documents and clears
-                    // only the stored factors.
+                    // session, stores the signed documents, clears
+                    // only the stored factors and returns to the tray.
                     if (PreferencesManager.getInstance().getTipoProceso() == 1) {
                         //Se limpia la sesion y retorna a la seleccion de proceso
                         PreferencesManager.getInstance().clear();
@@ -230,7 +229,7 @@ public class MainActivity extends BaseActivity {
                         //Se guardan los documentos firmados y se borran los factores almacenados
                         PreferencesManager.getInstance().setDocsSignIds(PreferencesManager.getInstance().getUserId() + "-" + listaDocsSigns);
                         PreferencesManager.getInstance().clearFactores();
-                        App.goFragmentSignatureTrayWithOutReturn(activity, null);
+                        evaluarRegresar(activity);
                     }
                 });
     }
@@ -267,12 +266,12 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Back on a tray logs out: the session token is dropped and the login screen comes back.
+     * Back on the signature tray logs out: the session token is dropped and the login screen comes back.
      */
     @Override
     public void onBackPressed() {
         Fragment actual = getSupportFragmentManager().findFragmentById(R.id.frame);
-        if (actual instanceof SignatureTrayFragment || actual instanceof SpecialSignatureTrayFragment) {
+        if (actual instanceof SignatureTrayFragment) {
             PreferencesManager.getInstance().setTokenSession("");
             App.goFragmentLoginWithOutReturn(this, null);
         } else {

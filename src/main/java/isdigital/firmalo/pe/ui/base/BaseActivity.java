@@ -409,6 +409,7 @@ public class BaseActivity extends AppCompatActivity {
                     Preferencias.getDialogGenericAcceptButton(),
                     (v) -> {
                         DialogUtils.cerrarDialog();
+                        habilitarBotonBandeja();
                     });
         } else if (lista.size() > 1) {
             // Every id is followed by ", ", including the last, e.g. "12, 7, ".
@@ -422,7 +423,19 @@ public class BaseActivity extends AppCompatActivity {
                     Preferencias.getDialogGenericAcceptButton(),
                     (v) -> {
                         DialogUtils.cerrarDialog();
+                        habilitarBotonBandeja();
                     });
+        }
+    }
+
+    /**
+     * The signature tray disables its sign button before the request; closing the dialog turns it
+     * back on. The QR flow has no tray, so there is no button then.
+     */
+    private void habilitarBotonBandeja() {
+        View boton = findViewById(R.id.SignatureTrayMainButton);
+        if (boton != null) {
+            boton.setEnabled(true);
         }
     }
 

@@ -25,31 +25,17 @@ public final class BiometricResultsParser {
     /** int: its width and height in pixels. */
     public static final String EXTRA_FINGER_WIDTH = "veridium.finger.width";
     public static final String EXTRA_FINGER_HEIGHT = "veridium.finger.height";
-    /** String: an error, when the result code is neither RESULT_OK nor RESULT_CANCELED. */
-    public static final String EXTRA_ERROR = "veridium.error";
 
     private BiometricResultsParser() {
     }
 
-    /**
-     * RESULT_OK with an image: handleSuccess; RESULT_OK without one: handleFailure; RESULT_CANCELED:
-     * handleCancellation; any other code: handleError.
-     */
+    /** RESULT_CANCELED: handleCancellation; otherwise handleSuccess with the supplied capture. */
     public static void parse(int resultCode, Intent data, IBiometricResultsHandler handler) {
         if (resultCode == Activity.RESULT_CANCELED) {
             handler.handleCancellation();
             return;
         }
-        if (resultCode != Activity.RESULT_OK) {
-            String error = data != null ? data.getStringExtra(EXTRA_ERROR) : null;
-            handler.handleError(error != null ? error : "resultCode " + resultCode);
-            return;
-        }
-        byte[] image = data != null ? data.getByteArrayExtra(EXTRA_FINGER_IMAGE) : null;
-        if (image == null) {
-            handler.handleFailure();
-            return;
-        }
+        byte[] image = data.getByteArrayExtra(EXTRA_FINGER_IMAGE);
         try {
             JSONObject impression = new JSONObject();
             impression.put("BinaryBase64ObjectRAW", Base64.encodeToString(image, Base64.NO_WRAP));
