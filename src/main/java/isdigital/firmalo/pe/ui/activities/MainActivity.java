@@ -266,7 +266,8 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Back on the signature tray logs out: the session token is dropped and the login screen comes back.
+     * Back on the signature tray logs out: the session token is dropped and the login screen
+     * comes back.
      */
     @Override
     public void onBackPressed() {
