@@ -114,7 +114,14 @@ public abstract class AppTestBase {
     /** Passes the OTP factor on its screen with the server's code and closes the success dialog. */
     protected void pasarOtp(MainActivity main) {
         enviarCodigo(otpAbierto(main), server.ultimoOtp());
-        ShadowDialog.getLatestDialog().findViewById(R.id.DocumentListToSignFinalDialogButton).performClick();
+        pulsarDialogo(R.id.DocumentListToSignFinalDialogButton);
+    }
+
+    /** Taps the view with this id in the dialog on screen. */
+    protected void pulsarDialogo(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        d.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -83,13 +83,6 @@ public class OtpAndQuestionsTest extends AppTestBase {
         esperar(() -> pantalla(main).contains(texto));
     }
 
-    private void pulsarDialogo(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        d.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     // region OTP / OTC
 
     @Test

@@ -545,13 +545,22 @@ public class BackendServer {
         return lista;
     }
 
-    /** One attempt less on each of these factors of the group's pending documents. */
-    private void descontarIntento(Grupo g, Integer... factores) {
+    /** These factors, by id, of the group's pending documents. */
+    private List<Factor> factoresDe(Grupo g, Integer... factores) {
         List<Integer> ids = Arrays.asList(factores);
+        List<Factor> lista = new ArrayList<>();
         for (Documento d : pendientesDe(g)) {
             for (Factor f : d.factores) {
-                if (ids.contains(f.factorId) && f.intentos != null && f.intentos > 0) f.intentos--;
+                if (ids.contains(f.factorId)) lista.add(f);
             }
+        }
+        return lista;
+    }
+
+    /** One attempt less on each of these factors of the group's pending documents. */
+    private void descontarIntento(Grupo g, Integer... factores) {
+        for (Factor f : factoresDe(g, factores)) {
+            if (f.intentos != null && f.intentos > 0) f.intentos--;
         }
     }
 
@@ -711,12 +720,7 @@ public class BackendServer {
     private JsonObject validarOtp(Map<String, String> p) {
         Grupo g = grupo(p);
         // a factor with no attempts left refuses even the right code
-        boolean agotado = false;
-        for (Documento d : pendientesDe(g)) {
-            for (Factor f : d.factores) {
-                if ((f.factorId == 1 || f.factorId == 2) && Integer.valueOf(0).equals(f.intentos)) agotado = true;
-            }
-        }
+        boolean agotado = factoresDe(g, 1, 2).stream().anyMatch(f -> Integer.valueOf(0).equals(f.intentos));
         boolean correcto = !agotado && g.otpCodigo != null && g.otpCodigo.equals(texto(p, "dto.codigo")) && g.otpToken.equals(texto(p, "dto.token"));
         JsonObject r = exito(null);
         if (correcto) {
