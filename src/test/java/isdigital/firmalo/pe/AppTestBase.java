@@ -92,11 +92,14 @@ public abstract class AppTestBase {
         return clase.cast(actual(activity));
     }
 
-    /** Waits for the OTP screen and the code that the server generated for it. */
+    /**
+     * Waits for the OTP screen and for its own GenerarOTP to be answered, so that the code and
+     * token are the ones the server generated for this screen.
+     */
     protected OTPValidationFragment otpAbierto(MainActivity main) {
         OTPValidationFragment otp = esperarPantalla(main, OTPValidationFragment.class);
         esperar(() -> server.ultimoOtp() != null && PreferencesManager.getInstance().getOtpToken() != null
-                && !PreferencesManager.getInstance().getOtpToken().isEmpty());
+                && !PreferencesManager.getInstance().getOtpToken().isEmpty() && !spinnerVisible());
         return otp;
     }
 
@@ -107,8 +110,11 @@ public abstract class AppTestBase {
         assertTrue(boton.isEnabled());
         ((EditText) otp.requireView().findViewById(R.id.OTPValidationMainInputHint)).setText(codigo);
         boton.performClick();
-        esperar(() -> llamadas("api/SecondFactor/ValidarOTP") > antes
-                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
+        esperar(() -> llamadas("api/SecondFactor/ValidarOTP") > antes && !spinnerVisible());
+    }
+
+    private static boolean spinnerVisible() {
+        return ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing();
     }
 
     /** Passes the OTP factor on its screen with the server's code and closes the success dialog. */
