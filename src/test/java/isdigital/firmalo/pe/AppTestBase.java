@@ -3,6 +3,7 @@ package isdigital.firmalo.pe;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.Application;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
@@ -23,8 +26,16 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import isdigital.firmalo.pe.configuration.RetrofitClient;
@@ -39,12 +50,38 @@ import isdigital.firmalo.pe.ui.fragment.OTPValidationFragment;
  * port for each test, with the permissions the app asks for granted.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.ShadowBarraRetenida.class)
 public abstract class AppTestBase {
 
     protected BackendServer server;
 
+    /**
+     * SnackbarManager holds a message that waits behind another only weakly, so a garbage
+     * collection could drop it unseen: this keeps every bar shown in the test reachable.
+     */
+    @Implements(BaseTransientBottomBar.class)
+    public static class ShadowBarraRetenida {
+        static final List<BaseTransientBottomBar<?>> mostradas = new ArrayList<>();
+
+        @RealObject
+        private BaseTransientBottomBar<?> barra;
+
+        @Implementation
+        protected void show() {
+            mostradas.add(barra);
+            reflector(BarraReflector.class, barra).show();
+        }
+    }
+
+    @ForType(BaseTransientBottomBar.class)
+    interface BarraReflector {
+        @Direct
+        void show();
+    }
+
     @Before
     public void arrancarServidor() throws Exception {
+        ShadowBarraRetenida.mostradas.clear();
         server = BackendServer.start(0);
         System.setProperty(RetrofitClient.BASE_URL_PROPERTY, server.url());
         // PreferencesManager keeps its first instance for the whole process: start each test empty
