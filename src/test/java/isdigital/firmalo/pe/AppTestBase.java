@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -166,6 +167,16 @@ public abstract class AppTestBase {
         assertTrue(d.isShowing());
         d.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the activity's window. */
+    protected static String pantalla(Activity a) {
+        return textos(a.getWindow().getDecorView());
+    }
+
+    /** Waits for the activity's window to show this text. */
+    protected void esperarTexto(Activity a, String texto) {
+        esperar(() -> pantalla(a).contains(texto));
     }
 
     /** The texts of the dialog on screen, or "" when none shows. */

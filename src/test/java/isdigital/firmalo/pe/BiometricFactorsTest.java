@@ -88,11 +88,6 @@ public class BiometricFactorsTest extends AppTestBase {
         main.obtenerListaDeDocumentos(main, main);
     }
 
-    private String pantalla() {
-        return textos(main.getWindow().getDecorView());
-    }
-
-
     private void pasar(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -130,7 +125,7 @@ public class BiometricFactorsTest extends AppTestBase {
         assertEquals(2, BaseActivity.livenessNivel);
         f.getView().findViewById(R.id.lblHuellaDer).performClick();
         f.getView().findViewById(R.id.VeridiumMainButton).performClick();
-        esperar(() -> pantalla().contains(main.getString(R.string.mensaje_veridium_sdk_no_inicializado)));
+        esperarTexto(main, main.getString(R.string.mensaje_veridium_sdk_no_inicializado));
 
         capturar(f, Activity.RESULT_OK, "huella-ana-indice-derecho");
         esperar(() -> dialogo().contains("Identidad validada correctamente."));
@@ -176,12 +171,12 @@ public class BiometricFactorsTest extends AppTestBase {
         // the left index is chosen: the right index's capture does not match it
         f.getView().findViewById(R.id.lblHuellaIzq).performClick();
         capturar(f, Activity.RESULT_OK, "huella-ana-indice-derecho");
-        esperar(() -> pantalla().contains("Le quedan 2 intentos."));
+        esperarTexto(main, "Le quedan 2 intentos.");
         capturar(f, Activity.RESULT_OK, "huella-ana-indice-derecho");
-        esperar(() -> pantalla().contains("Le queda 1 intento."));
+        esperarTexto(main, "Le queda 1 intento.");
         assertEquals(1, PreferencesManager.getInstance().getTotalReintentos4Finger());
         capturar(f, Activity.RESULT_OK, "otra-huella");
-        esperar(() -> pantalla().contains("continuará con la validación por código"));
+        esperarTexto(main, "continuará con la validación por código");
         assertEquals(0, (int) server.documento(5002).factores.get(0).intentos);
         pasar(1500);
         esperarPantalla(main, OTPValidationFragment.class);
@@ -197,13 +192,13 @@ public class BiometricFactorsTest extends AppTestBase {
         f.getView().findViewById(R.id.lblHuellaDer).performClick();
         PreferencesManager.getInstance().setFACTOR_Contingencia4F_OTP(false);
         capturar(f, Activity.RESULT_OK, "otra-huella");
-        esperar(() -> pantalla().contains("No se pudo validar su identidad, inténtelo nuevamente."));
+        esperarTexto(main, "No se pudo validar su identidad, inténtelo nuevamente.");
         assertEquals(1, PreferencesManager.getInstance().getTotalReintentos4Finger());
 
         // the last attempt, with no OTP attempts to fall back on: back to the tray
         PreferencesManager.getInstance().setFACTOR_Contingencia4F_OTP(true);
         capturar(f, Activity.RESULT_OK, "otra-huella");
-        esperar(() -> pantalla().contains("no tiene más intentos"));
+        esperarTexto(main, "no tiene más intentos");
         pasar(1500);
         esperarPantalla(main, SignatureTrayFragment.class);
     }
@@ -215,7 +210,7 @@ public class BiometricFactorsTest extends AppTestBase {
         esperarDedos(f);
         f.getView().findViewById(R.id.lblHuellaDer).performClick();
         capturar(f, Activity.RESULT_CANCELED, null);
-        esperar(() -> pantalla().contains(main.getString(R.string.mensaje_veridium_captura_cancelada)));
+        esperarTexto(main, main.getString(R.string.mensaje_veridium_captura_cancelada));
         assertFalse(server.llamadas.contains("api/Biometric/RequestValidation"));
 
         server.usuario(101).huellas.clear();

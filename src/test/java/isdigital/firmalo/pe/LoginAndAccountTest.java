@@ -85,10 +85,6 @@ public class LoginAndAccountTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    private void esperarTexto(Activity a, String texto) {
-        esperar(() -> textos(a.getWindow().getDecorView()).contains(texto));
-    }
-
     private static CharSequence error(Activity a, int layout) {
         TextInputLayout l = a.findViewById(layout);
         return l.isErrorEnabled() ? l.getError() : null;

@@ -75,14 +75,6 @@ public class OtpAndQuestionsTest extends AppTestBase {
         return main;
     }
 
-    private static String pantalla(MainActivity main) {
-        return textos(main.getWindow().getDecorView());
-    }
-
-    private void esperarTexto(MainActivity main, String texto) {
-        esperar(() -> pantalla(main).contains(texto));
-    }
-
     // region OTP / OTC
 
     @Test
@@ -231,8 +223,7 @@ public class OtpAndQuestionsTest extends AppTestBase {
         marcar(f, "1988");
         enviar(f);
         esperar(() -> llamadas("api/IDValidator/QuestionValid") == 1);
-        esperar(() -> ShadowDialog.getLatestDialog().isShowing()
-                && textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Validación Exitosa"));
+        esperar(() -> dialogo().contains("Validación Exitosa"));
         pulsarDialogo(R.id.DocumentListToSignFinalDialogButton);
         esperarPantalla(main, ListDocumentsFragment.class);
     }
@@ -255,8 +246,7 @@ public class OtpAndQuestionsTest extends AppTestBase {
         marcar(f, "1992");
         enviar(f);
         esperar(() -> llamadas("api/IDValidator/QuestionValid") == 1);
-        esperar(() -> textos(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains(Preferencias.getGenericMessageErrorTryAgain()));
+        esperar(() -> dialogo().contains(Preferencias.getGenericMessageErrorTryAgain()));
         pulsarDialogo(R.id.cardviewaceptar);
         esperarPantalla(main, SignatureTrayFragment.class);
     }
@@ -274,8 +264,7 @@ public class OtpAndQuestionsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         digito("7");
         esperar(() -> llamadas("api/IDValidator/QuestionList") == 1);
-        esperar(() -> textos(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains(Preferencias.getGenericMessageErrorTryAgain()));
+        esperar(() -> dialogo().contains(Preferencias.getGenericMessageErrorTryAgain()));
         pulsarDialogo(R.id.cardviewaceptar);
         esperarPantalla(main, SignatureTrayFragment.class);
     }

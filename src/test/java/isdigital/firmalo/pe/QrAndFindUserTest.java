@@ -91,10 +91,6 @@ public class QrAndFindUserTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private static String pantalla(Activity a) {
-        return textos(a.getWindow().getDecorView());
-    }
-
 
 
     /** The session login leaves for an operator (the welcome dialog is behind the FaceTec check). */
@@ -205,7 +201,7 @@ public class QrAndFindUserTest extends AppTestBase {
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         leer(scanner, QR);
-        esperar(() -> pantalla(main).contains(Preferencias.getGenericMessageNoNetwork()));
+        esperarTexto(main, Preferencias.getGenericMessageNoNetwork());
         assertEquals(1, llamadas("api/Usuario/ValidCode"));
     }
 
@@ -279,7 +275,7 @@ public class QrAndFindUserTest extends AppTestBase {
         assertTrue(v.findViewById(R.id.mainButtonFindUser).isEnabled());
         // Same number as DNI: no such signer, the server's message shows.
         v.findViewById(R.id.mainButtonFindUser).performClick();
-        esperar(() -> pantalla(main).contains("No se encontró un firmante con ese documento."));
+        esperarTexto(main, "No se encontró un firmante con ese documento.");
         // As CE (fourth option) the signer is found.
         ((Spinner) v.findViewById(R.id.kind_of_docs_spinner)).setSelection(3);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -294,7 +290,7 @@ public class QrAndFindUserTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((EditText) v2.findViewById(R.id.edtFindUser)).setText("40112233");
         v2.findViewById(R.id.mainButtonFindUser).performClick();
-        esperar(() -> pantalla(main).contains("No se han encontrado documentos pendientes de firma"));
+        esperarTexto(main, "No se han encontrado documentos pendientes de firma");
         assertTrue(actual(main) instanceof FindUserFragment);
         assertEquals(102, PreferencesManager.getInstance().getUserId());
     }
@@ -333,9 +329,9 @@ public class QrAndFindUserTest extends AppTestBase {
         View v = bandeja.getView();
         // Without the terms, or without a selection, nothing is sent.
         v.findViewById(R.id.SignatureTrayMainButton).performClick();
-        esperar(() -> pantalla(main).contains(Preferencias.getDocumentListToSignAlertTerms()));
+        esperarTexto(main, Preferencias.getDocumentListToSignAlertTerms());
         firmar(bandeja);
-        esperar(() -> pantalla(main).contains(Preferencias.getSignatureTrayAlertNoItemSelected()));
+        esperarTexto(main, Preferencias.getSignatureTrayAlertNoItemSelected());
         assertTrue(server.grupos.isEmpty());
         // The terms link opens the terms page.
         v.findViewById(R.id.txtSignatureTraySignAlertTerms).performClick();

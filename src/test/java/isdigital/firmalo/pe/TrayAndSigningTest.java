@@ -142,10 +142,6 @@ public class TrayAndSigningTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private String pantalla() {
-        return textos(main.getWindow().getDecorView());
-    }
-
 
 
     /** Ticks the row and presses the sign button. */
@@ -197,7 +193,7 @@ public class TrayAndSigningTest extends AppTestBase {
         SignatureTrayFragment bandeja = abrirBandeja(5);
         // nothing chosen
         clic(R.id.SignatureTrayMainButton);
-        esperar(() -> pantalla().contains("Elija al menos un documento."));
+        esperarTexto(main, "Elija al menos un documento.");
         assertTrue(server.grupos.isEmpty());
 
         // a document whose only factor has no attempts left
@@ -223,7 +219,7 @@ public class TrayAndSigningTest extends AppTestBase {
     public void anEmptyTrayShowsItsMessagesAndLogoutLeavesIt() throws IOException {
         for (BackendServer.Documento d : server.data.documentos) d.firmado = true;
         SignatureTrayFragment bandeja = abrirBandeja(0);
-        esperar(() -> pantalla().contains("No hay documentos para mostrar."));
+        esperarTexto(main, "No hay documentos para mostrar.");
         assertFalse(bandeja.getView().findViewById(R.id.linearMarcarTodos).isEnabled());
 
         // logout leaves the tray
@@ -292,7 +288,7 @@ public class TrayAndSigningTest extends AppTestBase {
         BackendServer.Grupo grupo = server.grupos.get(PreferencesManager.getInstance().getGroupId());
 
         clic(R.id.DocumentListToSignMainButton);
-        esperar(() -> pantalla().contains("Acepte los términos y condiciones para firmar."));
+        esperarTexto(main, "Acepte los términos y condiciones para firmar.");
         assertEquals(0, llamadas("api/SecondFactor/RegistratUbicacion"));
 
         // a location the server refuses: nothing is signed and the button comes back
