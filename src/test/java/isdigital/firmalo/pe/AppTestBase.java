@@ -20,6 +20,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -37,6 +40,7 @@ import org.robolectric.util.reflector.ForType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import isdigital.firmalo.pe.configuration.RetrofitClient;
@@ -55,6 +59,8 @@ import isdigital.firmalo.pe.ui.fragment.OTPValidationFragment;
 public abstract class AppTestBase {
 
     protected BackendServer server;
+    /** The MainActivity that abrirMain built. */
+    protected ActivityController<MainActivity> controlador;
 
     /**
      * SnackbarManager holds a message that waits behind another only weakly, so a garbage
@@ -117,7 +123,25 @@ public abstract class AppTestBase {
     }
 
     protected MainActivity abrirMain() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        controlador = Robolectric.buildActivity(MainActivity.class).setup();
+        return controlador.get();
+    }
+
+    /**
+     * Turns the device right after accion, while the server holds back its replies: MainActivity
+     * is built anew with its screens restored, and only then do the replies arrive, the one to
+     * accion at the screen left behind. Returns the new activity once every reply is handled.
+     */
+    protected MainActivity girar(Runnable accion) {
+        server.retener = new CountDownLatch(1);
+        accion.run();
+        MainActivity nueva = controlador.recreate().get();
+        server.retener.countDown();
+        server.retener = null;
+        Dispatcher red = ((OkHttpClient) RetrofitClient.getRetrofitInstanceInsolutions().callFactory()).dispatcher();
+        esperar(() -> red.runningCallsCount() + red.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return nueva;
     }
 
     protected static Fragment actual(FragmentActivity activity) {

@@ -17,8 +17,6 @@ import com.veridiumid.sdk.model.biometrics.results.handling.IBiometricResultsHan
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +27,7 @@ import java.time.Duration;
 import isdigital.firmalo.pe.api.DocumentsApi;
 import isdigital.firmalo.pe.configuration.RetrofitClient;
 import isdigital.firmalo.pe.preferences.PreferencesManager;
+import isdigital.firmalo.pe.preferences.Preferencias;
 import isdigital.firmalo.pe.ui.activities.MainActivity;
 import isdigital.firmalo.pe.ui.base.BaseActivity;
 import isdigital.firmalo.pe.ui.fragment.FacetecFragment;
@@ -44,7 +43,6 @@ import isdigital.firmalo.pe.util.App;
 public class BiometricFactorsTest extends AppTestBase {
 
     private static final String ROSTRO_ANA = "cm9zdHJvLWFuYS1xdWlzcGU=";
-    private ActivityController<MainActivity> controlador;
     private MainActivity main;
 
     @Before
@@ -64,8 +62,7 @@ public class BiometricFactorsTest extends AppTestBase {
 
     /** Ana (user 101) logged in on her tray, past the FaceTec licence check; her group made for the cycle and its factors loaded. */
     private void entrarConCiclo(int ciclo) throws Exception {
-        controlador = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controlador.get();
+        main = abrirMain();
         esperarPantalla(main, OptionProcessFragment.class);
         String token = "token-prueba";
         server.sesiones.put(token, 101);
@@ -277,6 +274,16 @@ public class BiometricFactorsTest extends AppTestBase {
         esperarPantalla(main, FacetecFragment.class);
         terminarSesion();
         volverDesdeDialogo("Se canceló la captura del rostro.");
+
+        // A refused token reaching the screen left behind by a turned device is dropped there;
+        // the screen built anew asks again and shows the refusal
+        server.sesiones.clear();
+        ShadowDialog.reset();
+        main = girar(() -> {
+            App.goFragmentFacetec(main, null);
+            main.getSupportFragmentManager().executePendingTransactions();
+        });
+        volverDesdeDialogo(Preferencias.getGenericMessageErrorTryAgain());
     }
 
     @Test
@@ -311,6 +318,15 @@ public class BiometricFactorsTest extends AppTestBase {
         esperarPantalla(main, FacetecFragmentWithDocument.class);
         terminarSesion();
         volverDesdeDialogo("Se canceló la captura del rostro.");
+
+        // A refused token reaching the screen left behind by a turned device is dropped there
+        server.sesiones.clear();
+        ShadowDialog.reset();
+        main = girar(() -> {
+            App.goFragmentFacetecWithDocument(main, null);
+            main.getSupportFragmentManager().executePendingTransactions();
+        });
+        volverDesdeDialogo(Preferencias.getGenericMessageErrorTryAgain());
     }
     // endregion
 }

@@ -174,6 +174,11 @@ public class LoginAndAccountTest extends AppTestBase {
         esperarTexto(main, "Usuario o contraseña incorrectos.");
         assertEquals("", PreferencesManager.getInstance().getTokenSession());
         assertTrue(server.sesiones.isEmpty());
+
+        // The device turned before the refusal arrives: the screen left behind drops it
+        main = girar(() -> pulsar(main, R.id.LoginMainBtn));
+        assertEquals(2, llamadas("api/login/Login"));
+        assertTrue(actual(main) instanceof LoginFragment);
     }
 
     @Test
@@ -213,6 +218,12 @@ public class LoginAndAccountTest extends AppTestBase {
         escribir(main, R.id.ForgotPasswordMainInputHint, "99999999");
         pulsar(main, R.id.ForgotPasswordMainButton);
         esperarTexto(main, "No existe una cuenta con ese usuario.");
+
+        // The device turned before the answer arrives: the screen left behind drops it
+        main = girar(() -> pulsar(main, R.id.ForgotPasswordMainButton));
+        assertEquals(2, llamadas("api/Login/SolicitarReseteoPassword"));
+        esperarPantalla(main, ForgotPasswordFragment.class);
+        escribir(main, R.id.ForgotPasswordMainInputHint, "99999999");
 
         server.shutdown();
         pulsar(main, R.id.ForgotPasswordMainButton);

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import isdigital.firmalo.pe.api.DocumentsApi;
 import isdigital.firmalo.pe.configuration.RetrofitClient;
@@ -85,6 +86,13 @@ public class OtpAndQuestionsTest extends AppTestBase {
         esperarTexto(main, Preferencias.getVeridiumAlertFailIdentification_3() + 2 + Preferencias.getVeridiumAlertFailIdentification_4());
         assertTrue(actual(main) instanceof OTPValidationFragment);
 
+        // A refused request (the session expired) leaves the button on to try again
+        String token = PreferencesManager.getInstance().getTokenSession();
+        Integer usuario = server.sesiones.remove(token);
+        enviarCodigo(otp, server.ultimoOtp());
+        assertTrue(otp.requireView().findViewById(R.id.OTPValidationMainButton).isEnabled());
+        server.sesiones.put(token, usuario);
+
         enviarCodigo(otp, server.ultimoOtp());
         Dialog exito = ShadowDialog.getLatestDialog();
         assertTrue(exito.isShowing());
@@ -126,6 +134,18 @@ public class OtpAndQuestionsTest extends AppTestBase {
         esperarTexto(main, "por favor intente nuevamente");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertTrue(actual(main) instanceof OTPValidationFragment);
+
+        // The device turned before a wrong code's reply: the screen left behind drops it
+        View boton = otp.requireView().findViewById(R.id.OTPValidationMainButton);
+        main = girar(boton::performClick);
+        otp = otpAbierto(main);
+        // Turned while the last attempt's message shows: the screen left behind goes nowhere
+        PreferencesManager.getInstance().setFACTOR_ContingenciaFacial_OTP(true);
+        for (int i = 0; i < 3; i++) enviarCodigo(otp, "000");
+        esperarTexto(main, "continuará con la validación Facial");
+        main = girar(() -> { });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        otpAbierto(main);
     }
 
     @Test
@@ -230,10 +250,18 @@ public class OtpAndQuestionsTest extends AppTestBase {
 
     @Test
     public void incompleteOrWrongAnswersAreNotPassed() throws Exception {
+        // A question of another category comes along: it gets no card and is not asked for
+        BackendServer.Pregunta otra = new BackendServer.Pregunta();
+        otra.categoria = "02";
+        otra.numero = "4";
+        otra.descripcion = "¿Cuál es su estado civil?";
+        otra.opciones = List.of("Soltero", "Casado");
+        server.usuario(101).preguntas.add(otra);
         MainActivity main = sesionConGrupo(101, "5005");
         IdValidatorFragment f = preguntasAbiertas(main);
         digito("3");
         esperar(() -> ((LinearLayout) f.requireView().findViewById(R.id.linearLayout)).getChildCount() == 3);
+        assertFalse(textos(f.requireView()).contains(otra.descripcion));
         enviar(f);
         assertNull(ShadowToast.getTextOfLatestToast());
         marcar(f, "Miraflores");

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import isdigital.firmalo.pe.preferences.PreferencesManager;
@@ -82,12 +84,16 @@ public class QrAndFindUserTest extends AppTestBase {
     }
 
     /** What the camera's decoder hands the scanner's callback for a read code. */
-    private void leer(ScanQRFragment scanner, String texto) throws Exception {
+    private void leer(ScanQRFragment scanner, String texto) {
         ShadowMediaPlayer.setMediaInfoProvider(fuente -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        Field f = ScanQRFragment.class.getDeclaredField("callback");
-        f.setAccessible(true);
-        ((BarcodeCallback) f.get(scanner)).barcodeResult(
-                new BarcodeResult(new Result(texto, null, null, BarcodeFormat.QR_CODE), null));
+        try {
+            Field f = ScanQRFragment.class.getDeclaredField("callback");
+            f.setAccessible(true);
+            ((BarcodeCallback) f.get(scanner)).barcodeResult(
+                    new BarcodeResult(new Result(texto, null, null, BarcodeFormat.QR_CODE), null));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -186,7 +192,7 @@ public class QrAndFindUserTest extends AppTestBase {
     }
 
     @Test
-    public void unknownCodeRepeatedCodeAndNoNetworkSendNothingOnward() throws Exception {
+    public void unknownCodeRepeatedCodeNoNetworkAndATurnedDevice() throws Exception {
         MainActivity main = hastaScanInit();
         ScanQRFragment scanner = abrirScanner(main);
         leer(scanner, "QR-DESCONOCIDO");
@@ -199,10 +205,22 @@ public class QrAndFindUserTest extends AppTestBase {
         assertEquals("", PreferencesManager.getInstance().getTokenSession());
 
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo red = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         leer(scanner, QR);
         esperarTexto(main, Preferencias.getGenericMessageNoNetwork());
         assertEquals(1, llamadas("api/Usuario/ValidCode"));
+        // Once the message has gone, the same code read again with the network back is sent
+        shadowOf(cm).setActiveNetworkInfo(red);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        leer(scanner, QR);
+        esperar(() -> llamadas("api/Usuario/ValidCode") == 2 && dialogo().contains("Ocurrió un error"));
+
+        // The device turned before a code's answer arrives: the screen left behind drops it
+        DialogUtils.cerrarDialog();
+        main = girar(() -> leer(scanner, "QR-DESCONOCIDO"));
+        assertEquals(3, llamadas("api/Usuario/ValidCode"));
+        assertTrue(actual(main) instanceof ScanQRFragment);
     }
 
     @Test
@@ -293,6 +311,12 @@ public class QrAndFindUserTest extends AppTestBase {
         esperarTexto(main, "No se han encontrado documentos pendientes de firma");
         assertTrue(actual(main) instanceof FindUserFragment);
         assertEquals(102, PreferencesManager.getInstance().getUserId());
+
+        // The device turned before the signer's answer arrives: the screen left behind drops it
+        int listas = llamadas("api/ConsultaFirmante/ListarFormatoArchivo");
+        main = girar(() -> v2.findViewById(R.id.mainButtonFindUser).performClick());
+        assertEquals(listas, llamadas("api/ConsultaFirmante/ListarFormatoArchivo"));
+        assertTrue(actual(main) instanceof FindUserFragment);
     }
 
     @Test

@@ -175,6 +175,8 @@ public class BackendServer {
     public final Map<String, Integer> sesiones = new HashMap<>();
     public final Map<Integer, Grupo> grupos = new LinkedHashMap<>();
     public final List<String> llamadas = Collections.synchronizedList(new ArrayList<>());
+    /** While set, replies wait until it is counted down, as replies still on their way. */
+    public volatile CountDownLatch retener;
     private final Map<String, SesionFacial> sesionesFaciales = new HashMap<>();
     private final Map<String, Cuestionario> cuestionarios = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -192,7 +194,9 @@ public class BackendServer {
         BackendServer s = new BackendServer(data);
         s.server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                CountDownLatch retener = s.retener;
+                if (retener != null) retener.await();
                 return s.responder(request);
             }
         });

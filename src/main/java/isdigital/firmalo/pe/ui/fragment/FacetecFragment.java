@@ -103,6 +103,8 @@ public class FacetecFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseFacialToken> call, Response<ResponseFacialToken> response) {
                 DialogUtils.cerrarProgressDialog();
+                // A reply for a screen already left (e.g. the device turned) is dropped.
+                if (!isAdded()) return;
                 // Only a non-null body with exactly HTTP 200 counts as success. Any other 2xx code
                 // takes the generic error dialog.
                 if (response.body() != null && response.isSuccessful() && response.code() == 200) {
@@ -130,6 +132,7 @@ public class FacetecFragment extends Fragment {
                 FirebaseUtil.log("Error al consumir TokenFacial");
                 FirebaseUtil.setCustomKey("Error: ", "" + t.getMessage());
                 DialogUtils.cerrarProgressDialog();
+                if (!isAdded()) return;
                 DialogoNoCoincidencia(Preferencias.getGenericMessageErrorTryAgain());
             }
         });

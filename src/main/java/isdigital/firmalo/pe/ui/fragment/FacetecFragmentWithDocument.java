@@ -102,6 +102,8 @@ public class FacetecFragmentWithDocument extends Fragment {
             @Override
             public void onResponse(Call<ResponseFacialToken> call, Response<ResponseFacialToken> response) {
                 DialogUtils.cerrarProgressDialog();
+                // A reply for a screen already left (e.g. the device turned) is dropped.
+                if (!isAdded()) return;
                 // Success requires a non-null body and exactly HTTP 200. Other 2xx codes show the
                 // generic error.
                 if (response.body() != null && response.isSuccessful() && response.code() == 200) {
@@ -131,6 +133,7 @@ public class FacetecFragmentWithDocument extends Fragment {
                 FirebaseUtil.log("Error al consumir TokenFacial");
                 FirebaseUtil.setCustomKey("Error: ", "" + t.getMessage());
                 DialogUtils.cerrarProgressDialog();
+                if (!isAdded()) return;
                 DialogoNoCoincidencia(Preferencias.getGenericMessageErrorTryAgain());
             }
         });

@@ -193,6 +193,8 @@ public class FindUserFragment extends Fragment {
                 // The button is re-enabled before the body is checked, so every response leaves it
                 // usable.
                 mainButtonFindUser.setEnabled(true);
+                // A reply for a screen already left (e.g. the device turned) is dropped.
+                if (!isAdded()) return;
                 if (response.body() != null && response.isSuccessful() && response.code() == 200) {
                     if (response.body().getMo().getType().equals("success")) {
                         // Rows are stored as JSON in preferences for the tray screen. An empty
@@ -208,6 +210,8 @@ public class FindUserFragment extends Fragment {
                     } else {
                         ((MainActivity) getActivity()).genericError(requireContext());
                     }
+                } else {
+                    ((MainActivity) getActivity()).genericError(requireContext());
                 }
             }
 
@@ -216,6 +220,7 @@ public class FindUserFragment extends Fragment {
                 mainButtonFindUser.setEnabled(true);
                 DialogUtils.cerrarProgressDialog();
                 t.printStackTrace();
+                if (!isAdded()) return;
                 ((MainActivity) getActivity()).genericError(requireContext());
             }
         });
@@ -228,6 +233,7 @@ public class FindUserFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseFindUser> call, Response<ResponseFindUser> response) {
                 DialogUtils.cerrarProgressDialog();
+                if (!isAdded()) return;
                 if (response.body() != null && response.isSuccessful() && response.code() == 200) {
                     if (response.body().getMo().getType().equals("success")) {
                         // Identity is saved before the documents request, because that request
@@ -256,6 +262,7 @@ public class FindUserFragment extends Fragment {
             public void onFailure(Call<ResponseFindUser> call, Throwable t) {
                 DialogUtils.cerrarProgressDialog();
                 t.printStackTrace();
+                if (!isAdded()) return;
                 ((MainActivity) getActivity()).genericError(requireContext());
                 mainButtonFindUser.setEnabled(true);
             }

@@ -129,6 +129,8 @@ public class ForgotPasswordFragment extends Fragment {
                 // progress dialog and frees the button.
                 DialogUtils.cerrarProgressDialog();
                 btnMainDni.setEnabled(true);
+                // A reply for a screen already left (e.g. the device turned) is dropped.
+                if (!isAdded()) return;
 
                 // A missing body shows the generic error toast, whatever the status code.
                 if (response.body() != null) {
@@ -168,6 +170,7 @@ public class ForgotPasswordFragment extends Fragment {
 
                 btnMainDni.setEnabled(true);
                 DialogUtils.cerrarProgressDialog();
+                if (!isAdded()) return;
                 ToastUtils.crearToastError(requireContext(), Preferencias.getGenericMessageErrorTryAgain());
             }
         });

@@ -178,9 +178,11 @@ public class IdValidatorFragment extends Fragment {
                             btnEnviar.setEnabled(true);
                             numeroOperacion = obtenerEncuesta.getData().getNumeroOperacion();
                             guid = obtenerEncuesta.getData().getGuid();
-                            // Every received question is counted here, whatever its category. On
-                            // submit, the number of answers must equal this count.
-                            lista_preguntas.addAll(obtenerEncuesta.getData().getPreguntas());
+                            // Only the questions that get a card (category "06") are counted here.
+                            // On submit, the number of answers must equal this count.
+                            for (ResponsePreguntas.Data.Preguntas pregunta : obtenerEncuesta.getData().getPreguntas()) {
+                                if ("06".equals(pregunta.getCategoriaPregunta())) lista_preguntas.add(pregunta);
+                            }
                             crearElementos(obtenerEncuesta.getData().getPreguntas());
                         } else {
                             dialogoNoExitoso();

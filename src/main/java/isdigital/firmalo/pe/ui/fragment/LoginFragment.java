@@ -298,6 +298,8 @@ public class LoginFragment extends Fragment {
                     public void onResponse(Call<ResponseLogin> call, Response<ResponseLogin> response) {
                         DialogUtils.cerrarProgressDialog();
                         LoginMainBtn.setEnabled(true);
+                        // A reply for a screen already left (e.g. the device turned) is dropped.
+                        if (!isAdded()) return;
                         // Only HTTP 200 with a body counts as a reply. Any other status, including
                         // other 2xx codes, or a missing body shows the generic error.
                         if (response.body() == null || !response.isSuccessful() || response.code() != 200 ) {
@@ -356,6 +358,7 @@ public class LoginFragment extends Fragment {
                         FirebaseUtil.setCustomKey("Error: ", "" + throwable.getMessage());
                         LoginMainBtn.setEnabled(true);
                         DialogUtils.cerrarProgressDialog();
+                        if (!isAdded()) return;
                         ((MainActivity) getActivity()).genericError(requireContext());
                     }
                 });
@@ -396,6 +399,7 @@ public class LoginFragment extends Fragment {
                 public void onResponse(Call<ResponseInitialConfig> call, Response<ResponseInitialConfig> response) {
                     // Closed first so the dialog goes away on every outcome below.
                     DialogUtils.cerrarProgressDialog();
+                    if (!isAdded()) return;
                     if (response.body() != null && response.isSuccessful() && response.code() == 200) {
                         ResponseInitialConfig responseInitialConfig = response.body();
                         // The configuration is saved and FaceTec is started only when the mo type
@@ -404,6 +408,7 @@ public class LoginFragment extends Fragment {
                             Timber.e("Guardando Config");
                             Tools.saveConfigInitial( responseInitialConfig );
                             ( (MainActivity) getContext() ).activarInicializacionFaceTec( () -> {
+                                if (!isAdded()) return;
                                 // The welcome dialog appears only if FaceTec initialization left
                                 // its stored flag set. Otherwise the login ends with the generic
                                 // error.
@@ -427,6 +432,7 @@ public class LoginFragment extends Fragment {
                     FirebaseUtil.recordException( throwable );
                     FirebaseUtil.log("Error al consumir InitialConfig");
                     FirebaseUtil.setCustomKey("Error: ", "" + throwable.getMessage());
+                    if (!isAdded()) return;
                     ((MainActivity) getActivity()).genericError(requireContext());
                 }
             });

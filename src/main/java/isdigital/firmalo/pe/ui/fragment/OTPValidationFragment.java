@@ -121,6 +121,8 @@ public class OTPValidationFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseGenerateOTPCode> call, Response<ResponseGenerateOTPCode> response) {
                 DialogUtils.cerrarProgressDialog();
+                // A reply for a screen already left (e.g. the device turned) is dropped.
+                if (!isAdded()) return;
                 // A null body or a non-200 status only closes the progress dialog. No error screen
                 // is shown.
                 if (response.body() != null && response.isSuccessful() && response.code() == 200) {
@@ -150,6 +152,7 @@ public class OTPValidationFragment extends Fragment {
                 FirebaseUtil.setCustomKey("Error: ", throwable.getMessage()+"");
 
                 DialogUtils.cerrarProgressDialog();
+                if (!isAdded()) return;
                 navigateErrorGeneric();
             }
         });
@@ -175,6 +178,7 @@ public class OTPValidationFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseGenerateOTPCode> call, Response<ResponseGenerateOTPCode> response) {
                 DialogUtils.cerrarProgressDialog();
+                if (!isAdded()) return;
                 if (response.body() != null && response.isSuccessful() && response.code() == 200) {
                     if (response.body().getMo().getType().equals("success")) {
                         if (response.body().getDto().getCode() != null && !response.body().getDto().getCode().equals("")) {
@@ -220,12 +224,11 @@ public class OTPValidationFragment extends Fragment {
                                                     Snackbar.LENGTH_SHORT).show();
 
                                             // The 1500 ms delay lets the Snackbar be seen before
-                                            // navigating. The fragment must still be attached
-                                            // then, because requireActivity throws otherwise.
+                                            // navigating, unless the screen has been left by then.
                                             new Handler().postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    App.goFragmentVeridium(requireActivity(), null);
+                                                    if (isAdded()) App.goFragmentVeridium(requireActivity(), null);
                                                 }
                                             }, 1500);
                                         }else if(PreferencesManager.getInstance().getFactorFacetec() && PreferencesManager.getInstance().getTotalReintentosFacial()>0){
@@ -236,7 +239,7 @@ public class OTPValidationFragment extends Fragment {
                                             new Handler().postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    App.goFragmentFacetec(requireActivity(), null);
+                                                    if (isAdded()) App.goFragmentFacetec(requireActivity(), null);
                                                 }
                                             }, 1500);
                                         }else{
@@ -248,7 +251,7 @@ public class OTPValidationFragment extends Fragment {
                                             new Handler().postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    ((MainActivity)getActivity()).evaluarRegresar(requireActivity());
+                                                    if (isAdded()) ((MainActivity)getActivity()).evaluarRegresar(requireActivity());
                                                  }
                                             }, 1500);
                                         }
@@ -286,6 +289,8 @@ public class OTPValidationFragment extends Fragment {
                         OTPValidationMainButton.setEnabled(true);
                         navigateErrorGeneric();
                     }
+                } else {
+                    OTPValidationMainButton.setEnabled(true);
                 }
             }
 
@@ -299,6 +304,7 @@ public class OTPValidationFragment extends Fragment {
 
                 // Dialog de loading
                 DialogUtils.cerrarProgressDialog();
+                if (!isAdded()) return;
                 navigateErrorGeneric();
 
             }
@@ -340,7 +346,7 @@ public class OTPValidationFragment extends Fragment {
 
     /**
      * Closes a progress dialog left open by a pending request. A late callback can still run after
-     * this.
+     * this, and then only closes the dialog.
      */
     @Override
     public void onDestroyView() {

@@ -57,8 +57,8 @@ public class ScanQRFragment extends Fragment {
         @Override
         public void barcodeResult(BarcodeResult result) {
             // lastText changes only when a different non-null text is read, so a code held in
-            // front of the camera sends one request. Re-reading the same code after a failure
-            // sends nothing until another code is scanned.
+            // front of the camera sends one request. Without network it is forgotten once the
+            // message has gone, so the same code can be read again to retry.
             if (result.getText() == null || result.getText().equals(lastText)) {
                 // Prevent duplicate scans
                 return;
@@ -72,7 +72,12 @@ public class ScanQRFragment extends Fragment {
                     if (Util.verifyAvailableNetwork(getContext())){
                         sendRequestDataConsult(lastText);
                     }else {
-                        Snackbar.make(root_view, Preferencias.getGenericMessageNoNetwork(), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(root_view, Preferencias.getGenericMessageNoNetwork(), Snackbar.LENGTH_SHORT).addCallback(new Snackbar.Callback() {
+                            @Override
+                            public void onDismissed(Snackbar barra, int evento) {
+                                lastText = null;
+                            }
+                        }).show();
                     }
                 }else{
                     Snackbar.make(root_view, "Por definir", Snackbar.LENGTH_SHORT).show();
@@ -159,6 +164,8 @@ public class ScanQRFragment extends Fragment {
             public void onResponse(Call<ResponseValidCode> call, Response<ResponseValidCode> response) {
                 Timber.e("onResponse");
                 DialogUtils.cerrarProgressDialog();
+                // A reply for a screen already left (e.g. the device turned) is dropped.
+                if (!isAdded()) return;
                 // Only HTTP 200 with a body counts; any other 2xx code takes the generic error
                 // path.
                 if (response.body()!=null && response.isSuccessful() && response.code()==200){
@@ -201,6 +208,7 @@ public class ScanQRFragment extends Fragment {
                 FirebaseUtil.log("Error al consumir ValidCode");
                 FirebaseUtil.setCustomKey("Error: ",""+t.getMessage());
                 DialogUtils.cerrarProgressDialog();
+                if (!isAdded()) return;
                 ((MainActivity)getActivity()).genericError(requireContext());
             }
         });
@@ -215,18 +223,19 @@ public class ScanQRFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseInitialConfig> call, Response<ResponseInitialConfig> response) {
                 DialogUtils.cerrarProgressDialog();
+                if (!isAdded()) return;
                 if (response.body()!=null && response.isSuccessful() && response.code()==200){
                     ResponseInitialConfig responseI = response.body();
                     Timber.e("Guardando Config");
                     Tools.saveConfigInitial(responseI);
                     ((MainActivity)getContext()).activarInicializacionFaceTec(()->{
+                        if (!isAdded()) return;
                         if (PreferencesManager.getInstance().getInitializedFacetecIsOk()){
                             DialogUtils.genericProgressDialog(getContext(), Preferencias.getDialogProgressGenericMessage(), false);
                             // The document list is fetched 2000 ms later with a progress dialog
-                            // showing. requireContext throws if the fragment has been detached by
-                            // then.
+                            // showing, unless the screen has been left by then.
                             new Handler().postDelayed(
-                                    ()->{((MainActivity)getContext()).obtenerListaDeDocumentos(requireContext(), requireActivity());},2000);
+                                    ()->{if (isAdded()) ((MainActivity)getContext()).obtenerListaDeDocumentos(requireContext(), requireActivity());},2000);
                         }else{
                             ((MainActivity)getActivity()).genericError(requireContext());
                         }
@@ -245,6 +254,7 @@ public class ScanQRFragment extends Fragment {
                 FirebaseUtil.recordException(t);
                 FirebaseUtil.log("Error al consumir InitialConfig");
                 FirebaseUtil.setCustomKey("Error: ",""+t.getMessage());
+                if (!isAdded()) return;
                 ((MainActivity)getActivity()).genericError(requireContext());
 
             }

@@ -212,7 +212,7 @@ public class VeridiumFragment extends Fragment {
                 drawableDer.clearColorFilter();
                 break;
             case 4:
-                drawableDer = getResources().getDrawable(R.drawable.right_middle);
+                drawableDer = getResources().getDrawable(R.drawable.right_ring);
                 rightHand = 4;
                 drawableDer.clearColorFilter();
                 break;
@@ -264,7 +264,7 @@ public class VeridiumFragment extends Fragment {
                 drawableLeft.clearColorFilter();
                 break;
             case 9:
-                drawableLeft = getResources().getDrawable(R.drawable.left_middle);
+                drawableLeft = getResources().getDrawable(R.drawable.left_ring);
                 leftHand = 9;
                 drawableLeft.clearColorFilter();
                 break;
@@ -456,7 +456,7 @@ public class VeridiumFragment extends Fragment {
                 FirebaseUtil.setCustomKey("Error: ", ""+e.getMessage());
                 e.printStackTrace();
                 DialogUtils.cerrarProgressDialog();
-                Snackbar.make(root_view, getString(R.string.mensaje_veridium_licencia), BaseTransientBottomBar.LENGTH_SHORT).show();
+                Snackbar.make(root_view, getString(R.string.mensaje_veridium_captura), BaseTransientBottomBar.LENGTH_SHORT).show();
             } catch (Exception e){
                 FirebaseUtil.log("Error al capturar huellas");
                 FirebaseUtil.setCustomKey("Error: ", ""+e.getMessage());
@@ -515,8 +515,12 @@ public class VeridiumFragment extends Fragment {
                             } else {
                                 ((MainActivity) getActivity()).genericError(requireContext());
                             }
+                        } else {
+                            ((MainActivity) getActivity()).genericError(requireContext());
                         }
                     }
+                } else {
+                    ((MainActivity) getActivity()).genericError(requireContext());
                 }
             }
 

@@ -63,7 +63,7 @@ public class Config {
         currentCustomization.setOverlayCustomization(overlayCustomization);
 
         // ID Scan Customization
-        FaceTecIDScanCustomization idScanCustomization = new FaceTecIDScanCustomization();
+        FaceTecIDScanCustomization idScanCustomization = currentCustomization.getIdScanCustomization();
         idScanCustomization.showSelectionScreenBrandingImage = false;
         idScanCustomization.selectionScreenBrandingImage = R.drawable.insolutions_logo;
         currentCustomization.getIdScanCustomization().customNFCStartingAnimation = R.drawable.facetec_nfc_starting_animation;
