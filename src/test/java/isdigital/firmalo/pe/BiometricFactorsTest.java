@@ -274,13 +274,18 @@ public class BiometricFactorsTest extends AppTestBase {
         esperarPantalla(main, FacetecFragment.class);
         terminarSesion();
         volverDesdeDialogo("Se canceló la captura del rostro.");
+        tokenRechazadoAlGirar(() -> App.goFragmentFacetec(main, null));
+    }
 
-        // A refused token reaching the screen left behind by a turned device is dropped there;
-        // the screen built anew asks again and shows the refusal
+    /**
+     * A refused token reaching the screen that abrir opens, left behind by a turned device, is
+     * dropped there; the screen built anew asks again and shows the refusal.
+     */
+    private void tokenRechazadoAlGirar(Runnable abrir) {
         server.sesiones.clear();
         ShadowDialog.reset();
         main = girar(() -> {
-            App.goFragmentFacetec(main, null);
+            abrir.run();
             main.getSupportFragmentManager().executePendingTransactions();
         });
         volverDesdeDialogo(Preferencias.getGenericMessageErrorTryAgain());
@@ -318,15 +323,7 @@ public class BiometricFactorsTest extends AppTestBase {
         esperarPantalla(main, FacetecFragmentWithDocument.class);
         terminarSesion();
         volverDesdeDialogo("Se canceló la captura del rostro.");
-
-        // A refused token reaching the screen left behind by a turned device is dropped there
-        server.sesiones.clear();
-        ShadowDialog.reset();
-        main = girar(() -> {
-            App.goFragmentFacetecWithDocument(main, null);
-            main.getSupportFragmentManager().executePendingTransactions();
-        });
-        volverDesdeDialogo(Preferencias.getGenericMessageErrorTryAgain());
+        tokenRechazadoAlGirar(() -> App.goFragmentFacetecWithDocument(main, null));
     }
     // endregion
 }
