@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -47,6 +48,7 @@ public class LoginAndAccountTest extends AppTestBase {
 
     private static final String ANA = "45678912", ANA_CLAVE = "Clave#2024a";
     private static final String NUEVA = "Nueva#2025x";
+    private static final int NUEVA_TAREA = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
 
     private MainActivity main;
 
@@ -284,8 +286,21 @@ public class LoginAndAccountTest extends AppTestBase {
 
     @Test
     public void badGuidShowsTheErrorALinkWithoutGuidGoesToMainAndTheManifestRoutesLinks() {
-        abrirEnlace("https://services.example/?guid=00000000-0000-0000-0000-000000000000");
+        SharedActivity a = abrirEnlace("https://services.example/?guid=00000000-0000-0000-0000-000000000000");
+        Dialog error = dialogoCon(R.id.ErrorMainBtn);
+        // the lookup's spinner is closed under the error
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        // its button starts the main screen in a cleared task
+        error.findViewById(R.id.ErrorMainBtn).performClick();
+        Intent inicio = siguiente(a);
+        assertEquals(MainActivity.class.getName(), inicio.getComponent().getClassName());
+        assertEquals(NUEVA_TAREA, inicio.getFlags() & NUEVA_TAREA);
+        // back on the screen the failed lookup left, the main button shows the error again
+        claves(a, NUEVA, NUEVA);
+        ((CheckBox) a.findViewById(R.id.checkBoxMain)).setChecked(true);
+        pulsar(a, R.id.btnMain);
         dialogoCon(R.id.ErrorMainBtn);
+        assertFalse(server.llamadas.contains("api/Login/ReseteoPassword"));
 
         SharedActivity b = abrirEnlace("https://services.example/");
         assertEquals(MainActivity.class.getName(), siguiente(b).getComponent().getClassName());

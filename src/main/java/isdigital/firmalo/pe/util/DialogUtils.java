@@ -510,7 +510,7 @@ public class DialogUtils {
         // Closes whatever dialog is in the shared field before MainActivity is launched.
         cerrarDialog();
         Intent i=new Intent(activity, MainActivity.class);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(i);
 
     }

@@ -113,8 +113,8 @@ public class SharedActivity extends BaseActivity {
                         if (data.toString().contains("guid=")) {
                             guid = data.getQueryParameter("guid");
                             Timber.tag("SharedActivity").e(guid);
-                            // The progress dialog opened here is closed by searchGuid on a success
-                            // response and on a failure.
+                            // The progress dialog opened here is closed by searchGuid on every
+                            // answer and on a failure.
                             DialogUtils.genericProgressDialog(this, Preferencias.getDialogProgressGenericMessage(), false);
                             searchGuid(guid);
 
@@ -206,9 +206,12 @@ public class SharedActivity extends BaseActivity {
                         DialogUtils.genericProgressDialog(this, Preferencias.getDialogProgressGenericMessage(), false);
 
                         // activeAccount and resetPassword are assigned only when searchGuid gets a
-                        // success response, so this branch relies on that lookup having finished.
-                        // clearData later sets resetPassword to null.
-                        if (activeAccount && !resetPassword) {
+                        // success response; while the lookup has failed or not answered yet there
+                        // is nothing to send. clearData later sets resetPassword to null.
+                        if (activeAccount == null) {
+                            DialogUtils.cerrarProgressDialog();
+                            goToError();
+                        } else if (activeAccount && !resetPassword) {
                             activeAccount(guid, textInputEditPass1.getText().toString());
                             // Safe to clear right after queuing, because the call already holds
                             // the password strings.
@@ -395,9 +398,11 @@ public class SharedActivity extends BaseActivity {
                         }
 
                     } else {
+                        DialogUtils.cerrarProgressDialog();
                         goToError();
                     }
                 } else {
+                    DialogUtils.cerrarProgressDialog();
                     goToError();
                 }
             }
