@@ -189,6 +189,8 @@ public class LoginAndAccountTest extends AppTestBase {
         entrar("70881234", "Temporal#9");
         Intent i = siguiente(main);
         assertEquals(SharedActivity.class.getName(), i.getComponent().getClassName());
+        // without return: the login's task is cleared, so Back does not lead to it
+        assertEquals(NUEVA_TAREA, i.getFlags() & NUEVA_TAREA);
         assertTrue(PreferencesManager.getInstance().getTemporalPassword());
         assertEquals("70881234", PreferencesManager.getInstance().getClientDni());
         assertTrue(server.sesiones.isEmpty());

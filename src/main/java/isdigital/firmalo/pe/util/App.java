@@ -163,8 +163,8 @@ public class App {
     public static void goFromMainToSharedActivityWithOutReturn(Activity activity, Context context, Class clase, Bundle bundle) {
         FirebaseUtil.setCustomKey("Navigation", "goFromMainToSharedActivity");
         Intent i = new Intent(context, clase);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // Unlike goFromSharedToMainActivityWithOutReturn, the calling activity is not finished.
+        // Clearing the task needs the new-task flag; it takes the calling activity with it.
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(i);
     }
 
