@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.view.View;
 
@@ -68,6 +70,23 @@ public class StartTest extends AppTestBase {
         Intent tienda = shadowOf(splash).getNextStartedActivity();
         assertEquals("com.android.vending", tienda.getPackage());
         assertTrue(tienda.getDataString().endsWith("id=isdigital.firmalo.pe"));
+
+        // Without the store app the same link opens in the browser, from the splash and from the
+        // main screen's own check alike.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo navegador = new ResolveInfo();
+        navegador.activityInfo = new ActivityInfo();
+        navegador.activityInfo.packageName = "navegador";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, tienda.getData()), navegador);
+        splash = abrirSplash();
+        esperarDialogo().findViewById(R.id.cardviewaceptar).performClick();
+        assertEquals(null, shadowOf(splash).getNextStartedActivity().getPackage());
+        MainActivity main = abrirMain();
+        esperarDialogo().findViewById(R.id.cardviewaceptar).performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(null, web.getPackage());
+        assertEquals(tienda.getData(), web.getData());
     }
 
     @Test

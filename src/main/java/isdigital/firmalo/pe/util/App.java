@@ -1,6 +1,7 @@
 package isdigital.firmalo.pe.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -171,10 +172,14 @@ public class App {
     public static void goToPlayStore(FragmentActivity fragmentActivity) {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + fragmentActivity.getPackageName()));
-        // This limits the intent to the Play Store app. If that app is absent, startActivity
-        // throws ActivityNotFoundException, and nothing here catches it.
+        // This limits the intent to the Play Store app. If that app is absent, the same link
+        // opens in whatever else handles it, such as the browser.
         i.setPackage("com.android.vending");
-        fragmentActivity.startActivity(i);
+        try {
+            fragmentActivity.startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            fragmentActivity.startActivity(i.setPackage(null));
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package isdigital.firmalo.pe.ui.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -145,14 +146,18 @@ public class SplashActivity extends AppCompatActivity {
         });
     }
     /**
-     * The intent is limited to the Play Store app package. finish() removes the splash, so Back
-     * does not return to it.
+     * The intent is limited to the Play Store app package; without that app the same link opens
+     * in the browser. finish() removes the splash, so Back does not return to it.
      */
     private void goToPlayStore() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + this.getPackageName()));
         intent.setPackage("com.android.vending");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            startActivity(intent.setPackage(null));
+        }
         finish();
     }
     void mostrarMensaje() {
