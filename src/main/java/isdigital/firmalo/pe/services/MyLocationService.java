@@ -115,10 +115,10 @@ public class MyLocationService extends Service implements GoogleApiClient.Connec
             // registered while the service stays in the foreground.
             LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
             if (lastLocation != null) {
-                Timber.e("ultima location:  $lastLocation");
+                Timber.e("ultima location:  " + lastLocation);
             }
         } catch (SecurityException ex) {
-            Timber.e("${ex.message}");
+            Timber.e(ex.toString());
         }
     }
 
@@ -158,12 +158,12 @@ public class MyLocationService extends Service implements GoogleApiClient.Connec
 
     private void stopLocationUpdates() {
         // Removing updates needs a connected client, so removal comes before disconnect. If the
-        // client never connected, nothing is removed.
+        // client never connected, nothing is removed, and disconnect cancels a pending connect.
         if (googleApiClient.isConnected()) {
             Timber.e("stopLocationUpdates");
             LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
-            googleApiClient.disconnect();
         }
+        googleApiClient.disconnect();
 
 
     }

@@ -36,9 +36,9 @@ public class NotificationUtils {
         this.canal_iddescripcion = canal_iddescripcion;
         this.canal_descripcion = canal_descripcion;
         this.tipo_notificacion = tipo_notificacion;
-        Timber.e("canal_iddescripcion: $canal_iddescripcion");
-        Timber.e("canal_descripcion: $canal_descripcion");
-        Timber.e("tipo_notificacion: $tipo_notificacion");
+        Timber.e("canal_iddescripcion: " + canal_iddescripcion);
+        Timber.e("canal_descripcion: " + canal_descripcion);
+        Timber.e("tipo_notificacion: " + tipo_notificacion);
         channelNameId = canal_iddescripcion;
         channelName = canal_descripcion;
 
@@ -85,7 +85,7 @@ public class NotificationUtils {
             } catch (Exception ex) {
                 FirebaseUtil.recordException(ex);
                 FirebaseUtil.log("Error en " + getClass().getName());
-                Timber.e("$ex");
+                Timber.e("" + ex);
 
             }
         } else {
@@ -122,8 +122,9 @@ public class NotificationUtils {
      */
     public NotificationCompat.Builder createNotificationTrackingService(String tittle, String contenido) {
         return new NotificationCompat.Builder(base, channelNameId)
-                .setStyle(new NotificationCompat.BigTextStyle())
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(contenido))
                 .setContentTitle(tittle)
+                .setContentText(contenido)
                 .setSmallIcon(R.drawable.insolutions_logo)
                 .setColor(ContextCompat.getColor(base, R.color.colorAccent)).setShowWhen(false)
                 .setPriority(NotificationCompat.PRIORITY_MIN)
