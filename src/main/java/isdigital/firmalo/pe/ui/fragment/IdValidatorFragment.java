@@ -166,6 +166,8 @@ public class IdValidatorFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponsePreguntas> call, Response<ResponsePreguntas> response) {
                 DialogUtils.cerrarProgressDialog();
+                // A reply for a screen already left (e.g. the device turned) is dropped.
+                if (!isAdded()) return;
                 
                 // All three checks must pass. A non-2xx reply, a code other than 200 or an empty
                 // body all end in the generic error dialog.
@@ -199,6 +201,7 @@ public class IdValidatorFragment extends Fragment {
             public void onFailure(Call<ResponsePreguntas> call, Throwable t) {
                 FirebaseUtil.recordException(t);
                 DialogUtils.cerrarProgressDialog();
+                if (!isAdded()) return;
                 dialogoNoExitoso();
             }
         });
@@ -472,6 +475,7 @@ public class IdValidatorFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseRespuestas> call, Response<ResponseRespuestas> response) {
                 DialogUtils.cerrarProgressDialog();
+                if (!isAdded()) return;
                 
                 ResponseRespuestas responseRespuestas;
                 if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
@@ -500,6 +504,7 @@ public class IdValidatorFragment extends Fragment {
             public void onFailure(Call<ResponseRespuestas> call, Throwable t) {
                 FirebaseUtil.recordException(t);
                 DialogUtils.cerrarProgressDialog();
+                if (!isAdded()) return;
                 dialogoNoExitoso();
             }
         });

@@ -501,6 +501,8 @@ public class VeridiumFragment extends Fragment {
             @Override
             public void onResponse(@NonNull Call<ResponseBestfingerprint> call, @NonNull Response<ResponseBestfingerprint> response) {
                 DialogUtils.cerrarProgressDialogVeridium();
+                // A reply for a screen already left (e.g. the device turned) is dropped.
+                if (!isAdded()) return;
                 if (response.body() != null && response.isSuccessful()) {
                     if (response.code() == 200) {
                         if (response.body().getMo().getType().equals("success")) {
@@ -530,6 +532,7 @@ public class VeridiumFragment extends Fragment {
                 FirebaseUtil.log("Error al consumir Mejores HUellas");
                 FirebaseUtil.setCustomKey("Error: ", ""+t.getMessage());
                 DialogUtils.cerrarProgressDialogVeridium();
+                if (!isAdded()) return;
                 ((MainActivity) getActivity()).genericError(requireContext());
             }
         });
@@ -545,6 +548,7 @@ public class VeridiumFragment extends Fragment {
             @Override
             public void onResponse(@NonNull Call<Response4FValidation> call, @NonNull Response<Response4FValidation> response) {
                 DialogUtils.cerrarProgressDialog();
+                if (!isAdded()) return;
                 Timber.e("onResponse");
                 if (response.body() != null && response.isSuccessful()) {
                     if (response.code() == 200) {
@@ -569,10 +573,10 @@ public class VeridiumFragment extends Fragment {
                                             VeridiumMainButton.setEnabled(false);
                                             if (PreferencesManager.getInstance().getFactorOtp() && PreferencesManager.getInstance().getTotalReintentosOtp() > 0) {
                                                 Snackbar.make(root_view, Preferencias.getVeridiumAlertFailIdentificationGoOTP(), BaseTransientBottomBar.LENGTH_SHORT).show();
-                                                new Handler().postDelayed(() -> App.goFragmentValidateOTP(requireActivity(), null), 1500);
+                                                new Handler().postDelayed(() -> { if (isAdded()) App.goFragmentValidateOTP(requireActivity(), null); }, 1500);
                                             } else {
                                                 Snackbar.make(root_view, Preferencias.getVeridiumAlertFailIdentification_5(), BaseTransientBottomBar.LENGTH_SHORT).show();
-                                                new Handler().postDelayed(() -> ((MainActivity) getActivity()).evaluarRegresar(requireActivity()), 1500);
+                                                new Handler().postDelayed(() -> { if (isAdded()) ((MainActivity) getActivity()).evaluarRegresar(requireActivity()); }, 1500);
                                             }
                                         }
                                     } else {
@@ -619,6 +623,7 @@ public class VeridiumFragment extends Fragment {
                 FirebaseUtil.setCustomKey("Error: ", ""+t.getMessage());
                 VeridiumMainButton.setEnabled(true);
                 DialogUtils.cerrarProgressDialog();
+                if (!isAdded()) return;
                 ((MainActivity) getActivity()).genericError(requireContext());
             }
         });
