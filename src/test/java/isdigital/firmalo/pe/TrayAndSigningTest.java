@@ -18,6 +18,8 @@ import android.widget.SearchView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import isdigital.firmalo.pe.api.ConfigApi;
 import isdigital.firmalo.pe.api.SessionApi;
@@ -271,6 +274,39 @@ public class TrayAndSigningTest extends AppTestBase {
         Intent compartir = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, compartir.getAction());
         assertEquals(ver.getData(), compartir.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** Back, with the screen animation run out, so the screen left is gone. */
+    private void volver() {
+        main.getSupportFragmentManager().popBackStackImmediate();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void answersArrivingAfterBackHasLeftTheDetailOrTheTrayAreDropped() throws IOException {
+        abrirBandeja(5);
+        fila("Contrato de trabajo").findViewById(R.id.layout_item_doc).performClick();
+        View boton = esperarPantalla(main, DocumentDetailFragment.class).getView().findViewById(R.id.DocumentailDetailMainButton);
+        // the download is asked for and Back leaves the detail while the server (its lock held)
+        // has not answered; the answer turns the button on first thing
+        synchronized (server) {
+            boton.performClick();
+            volver();
+        }
+        esperar(boton::isEnabled);
+
+        // the tray's list request fails after Back has left the tray
+        SignatureTrayFragment bandeja = esperarPantalla(main, SignatureTrayFragment.class);
+        esperar(() -> filas() == 5);
+        Dialog espera;
+        synchronized (server) {
+            bandeja.onRefresh();
+            espera = ShadowDialog.getLatestDialog();
+            volver();
+            ((OkHttpClient) RetrofitClient.getRetrofitInstanceInsolutions().callFactory()).dispatcher().cancelAll();
+        }
+        esperar(() -> !espera.isShowing());
+        assertTrue(actual(main) instanceof LoginFragment);
     }
 
     /** From the tray: the chosen row's group is made, its OTP factor passes and the documents list opens. */

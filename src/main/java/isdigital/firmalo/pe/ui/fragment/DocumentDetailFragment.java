@@ -253,7 +253,8 @@ public class DocumentDetailFragment extends Fragment {
 
     /**
      * Requests the document as Base64 using the session token and user id. Success writes the PDF
-     * and opens it; any other outcome shows a retry toast.
+     * and opens it; any other outcome shows a retry toast. An answer after the screen is gone is
+     * dropped.
      */
     private void obtenerPDF(int documentID, int ciclo){
         Timber.e("Consumiendo obtenerPDF");
@@ -271,6 +272,7 @@ public class DocumentDetailFragment extends Fragment {
                 // button.
                 DocumentailDetailMainButton.setEnabled(true);
                 DialogUtils.cerrarProgressDialog();
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.code() == HttpsURLConnection.HTTP_OK){
                     // The document bytes are decoded and written only when the body's type is
                     // exactly "success". Other types count as failure.
@@ -306,6 +308,7 @@ public class DocumentDetailFragment extends Fragment {
 
                 DocumentailDetailMainButton.setEnabled(true);
                 DialogUtils.cerrarProgressDialog();
+                if (!isAdded()) return;
                 Toast.makeText(requireContext(), Preferencias.getGenericMessageErrorTryAgain(), Toast.LENGTH_SHORT).show();
 
             }

@@ -522,6 +522,7 @@ public class SignatureTrayFragment extends Fragment implements SwipeRefreshLayou
             @Override
             public void onResponse(Call<ResponseGenerateGroupId> call, Response<ResponseGenerateGroupId> response) {
                 DialogUtils.cerrarProgressDialog();
+                if (!isAdded()) return;
                 // Only a non-null body with HTTP 200 and type "success" goes on. Every other
                 // outcome turns the sign button back on and shows a retry message.
                 if (response.body() != null && response.isSuccessful()) {
@@ -552,6 +553,7 @@ public class SignatureTrayFragment extends Fragment implements SwipeRefreshLayou
                 FirebaseUtil.setCustomKey("Error: ", t.getMessage() + "");
                 SignatureTrayMainButton.setEnabled(true);
                 DialogUtils.cerrarProgressDialog();
+                if (!isAdded()) return;
                 Snackbar.make(root_view, Preferencias.getGenericMessageErrorTryAgain(), Snackbar.LENGTH_SHORT).show();
             }
         });
@@ -601,6 +603,7 @@ public class SignatureTrayFragment extends Fragment implements SwipeRefreshLayou
                 // stop on every response.
                 DialogUtils.cerrarProgressDialog();
                 Tools.detenerSwipeGlobal(swipeRefreshDocuments);
+                if (!isAdded()) return;
                 if (response.body() != null && response.isSuccessful()) {
                     if (response.code() == 200) {
                         if (response.body().getMo().getType().equals("success")) {
@@ -634,6 +637,7 @@ public class SignatureTrayFragment extends Fragment implements SwipeRefreshLayou
                 FirebaseUtil.setCustomKey("Error: ", t.getMessage() + "");
                 DialogUtils.cerrarProgressDialog();
                 Tools.detenerSwipeGlobal(swipeRefreshDocuments);
+                if (!isAdded()) return;
                 ((MainActivity) getActivity()).genericError(requireContext());
             }
         });

@@ -429,6 +429,7 @@ public class SpecialSignatureTrayFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseGenerateGroupId> call, Response<ResponseGenerateGroupId> response) {
                 DialogUtils.cerrarProgressDialog();
+                if (!isAdded()) return;
                 // Success needs a non-null body, HTTP 200 and mo type "success". Any other outcome
                 // re-enables the main button so the user can retry.
                 if (response.body() != null && response.isSuccessful() && response.code() == 200) {
@@ -454,6 +455,7 @@ public class SpecialSignatureTrayFragment extends Fragment {
                 FirebaseUtil.setCustomKey("Error: ", "" + t.getMessage());
                 SignatureTrayMainButton.setEnabled(true);
                 DialogUtils.cerrarProgressDialog();
+                if (!isAdded()) return;
                 ((MainActivity) getActivity()).genericError(requireContext());
             }
         });
@@ -471,6 +473,7 @@ public class SpecialSignatureTrayFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseDocuments> call, Response<ResponseDocuments> response) {
                 DialogUtils.cerrarProgressDialog();
+                if (!isAdded()) return;
                 if (response.body() != null && response.isSuccessful() && response.code() == 200) {
                     if (response.body().getMo().getType().equals("success")) {
                         // The full list of selected documents is stored as JSON in preferences.
@@ -693,6 +696,7 @@ public class SpecialSignatureTrayFragment extends Fragment {
                 FirebaseUtil.log("Error al consumir GetPendientes");
                 FirebaseUtil.setCustomKey("Error: ", "" + t.getMessage());
                 DialogUtils.cerrarProgressDialog();
+                if (!isAdded()) return;
                 ((MainActivity) getActivity()).genericError(requireContext());
             }
         });
