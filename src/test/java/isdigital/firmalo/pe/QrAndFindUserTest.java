@@ -339,7 +339,10 @@ public class QrAndFindUserTest extends AppTestBase {
         esperar(() -> dialogo().contains(Preferencias.getDocumentListToSignFinalDialogHeader()));
         assertTrue(server.documento(5001).firmado);
         ShadowDialog.getLatestDialog().findViewById(R.id.DocumentListToSignFinalDialogButton).performClick();
-        esperarPantalla(main, SpecialSignatureTrayFragment.class);
+        bandeja = esperarPantalla(main, SpecialSignatureTrayFragment.class);
+        // The signed document is left out of the signer's tray, which is rebuilt from the list kept before signing
+        assertEquals(4, filas(bandeja).getAdapter().getItemCount());
+        assertFalse(pantalla(main).contains("Contrato de trabajo"));
         // Back from there keeps the operator's session and goes back to the search
         main.onBackPressed();
         esperarPantalla(main, FindUserFragment.class);

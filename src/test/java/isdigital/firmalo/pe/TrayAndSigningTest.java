@@ -351,6 +351,11 @@ public class TrayAndSigningTest extends AppTestBase {
         esperar(() -> filas() == 4 && !textos(lista()).contains("Contrato de trabajo"));
         clic(R.id.layoutFilesSigned);
         esperar(() -> filas() == 2 && textos(lista()).contains("Contrato de trabajo"));
+        // documents sent for signing stay out of the pending tray while the server still lists them
+        server.documento(5001).firmado = false;
+        PreferencesManager.getInstance().setDocsSignIds("101-5001, 5002");
+        clic(R.id.layoutFilesPendingSign);
+        esperar(() -> filas() == 3 && !textos(lista()).contains("Contrato de trabajo") && !textos(lista()).contains("Adenda salarial"));
     }
 
     @Test

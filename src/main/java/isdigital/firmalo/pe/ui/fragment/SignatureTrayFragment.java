@@ -466,37 +466,28 @@ public class SignatureTrayFragment extends Fragment implements SwipeRefreshLayou
                 // Every row starts out with check set to true.
                 listDocumentPending.check = true;
 
-                // The stored value is either "userId-id1,id2,..." or empty. If it is empty, split
-                // gives one empty part, and partes ends up as [""].
+                // The stored value is either "userId-cicloId1, cicloId2, ..." (the cycle ids sent
+                // for signing, as MainActivity stores them) or empty. If it is empty, split gives
+                // one empty part, and partes ends up as [""].
                 String[] ids_usuario_docs = PreferencesManager.getInstance().getDocsSignIds().split("-");
                 int id_user_intento = 0;
                 int id_user_pref = 0;
                 part_usuario_docs = ids_usuario_docs;
-                // When no user id is stored, both ids stay 0, so the comparison in the loop below
-                // treats the stored and current users as equal.
+                // When no user id is stored, both ids stay 0, so the comparison below treats the
+                // stored and current users as equal.
                 if (!ids_usuario_docs[0].equals("")) {
                     id_user_intento = Integer.parseInt(part_usuario_docs[0]);
                     id_user_pref = PreferencesManager.getInstance().getUserId();
-                    partes = part_usuario_docs[1].split(",");
+                    partes = part_usuario_docs[1].split(", ");
                 } else {
-                    partes = part_usuario_docs[0].split(",");
+                    partes = part_usuario_docs[0].split(", ");
                 }
 
-                // A document is added if any entry of partes does not match it. A matching entry
-                // only adds it when the stored user differs from the current one. With partes ==
-                // [""], no entry matches, so every document is listed.
-                for (String item : partes) {
-                    if (item.equals(documentID) && item.equals(documentCicloID)) {
-                        if (id_user_intento != id_user_pref) {
-                            // The same instance is checked on every pass, so contains stops a
-                            // document from being added once per entry.
-                            if (!listaFinalDocPen.contains(listDocumentPending))
-                                listaFinalDocPen.add(listDocumentPending);
-                        }
-                    } else {
-                        if (!listaFinalDocPen.contains(listDocumentPending))
-                            listaFinalDocPen.add(listDocumentPending);
-                    }
+                // A document is left out of the pending tray only when its cycle id is among
+                // partes and the stored user is the current one. With partes == [""], no entry
+                // matches, so every document is listed. The signed tray lists them all.
+                if (Constantes.estado == 1 || !Arrays.asList(partes).contains(documentCicloID) || id_user_intento != id_user_pref) {
+                    listaFinalDocPen.add(listDocumentPending);
                 }
             }
             if (listaFinalDocPen.size() > 0) {

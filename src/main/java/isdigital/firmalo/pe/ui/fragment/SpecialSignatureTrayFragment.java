@@ -365,38 +365,29 @@ public class SpecialSignatureTrayFragment extends Fragment {
                 documentSigningResponse.documentTemplate = documentTemplate;
                 documentSigningResponse.check = true;
 
-                // Formato: "idUsuario-id1,id2,..." o solo la lista de ids
+                // Formato (MainActivity): "idUsuario-idCiclo1, idCiclo2, ..." o vacío
                 String[] fields_docs = PreferencesManager.getInstance().getDocsSignIds().split("-");
                 part_usuario_docs = fields_docs;
 
                 int idUsuarioDocs;
                 int userId;
-                // The else branch runs when the stored value is empty or starts with "-". Both
-                // user ids are then 0, so they compare equal. With an empty stored value, partes
-                // is [""], which matches no id, so every row is listed.
+                // The else branch runs when the stored value is empty. Both user ids are then 0,
+                // so they compare equal. partes is then [""], which matches no id, so every row is
+                // listed.
                 if (!fields_docs[0].equals("")) {
                     idUsuarioDocs = Integer.parseInt(part_usuario_docs[0]);
                     userId = PreferencesManager.getInstance().getUserId();
-                    partes = part_usuario_docs[1].split(",");
+                    partes = part_usuario_docs[1].split(", ");
                 } else {
-                    partes = part_usuario_docs[0].split(",");
+                    partes = part_usuario_docs[0].split(", ");
                     idUsuarioDocs = 0;
                     userId = 0;
                 }
 
-                for (String parte : partes) {
-                    // A part counts as a match only when it equals both the document id and the
-                    // cycle id. A matching row is kept only if the stored user differs from the
-                    // current one. Any non-matching part adds the row.
-                    if (parte.equals(documentId) && parte.equals(documentCicloId)) {
-                        // The inner loop runs once per part, so contains stops the same row object
-                        // from being added more than once.
-                        if (idUsuarioDocs != userId && !documentsPendingList.contains(documentSigningResponse)) {
-                            documentsPendingList.add(documentSigningResponse);
-                        }
-                    } else if (!documentsPendingList.contains(documentSigningResponse)) {
-                        documentsPendingList.add(documentSigningResponse);
-                    }
+                // A row is left out only when its cycle id is among the parts and the stored user
+                // is the current one.
+                if (!Arrays.asList(partes).contains(documentCicloId) || idUsuarioDocs != userId) {
+                    documentsPendingList.add(documentSigningResponse);
                 }
             }
 
