@@ -320,10 +320,19 @@ public class QrAndFindUserTest extends AppTestBase {
     }
 
     @Test
-    public void specialTraySignsTheTickedDocumentThroughItsFactorAndReturnsToTheTray() {
+    public void specialTraySignsTheTickedDocumentThroughItsFactorAndReturnsToTheTray() throws Exception {
         MainActivity main = operadorEnBuscar();
         SpecialSignatureTrayFragment bandeja = bandejaDe(main, "45678912");
         marcar(filas(bandeja), 0);
+        // The group is made but gone when GetPendientes asks for it: error, and the button is back for a retry.
+        firmar(bandeja);
+        while (server.grupos.isEmpty()) Thread.sleep(10);
+        synchronized (server) {
+            server.grupos.clear();
+        }
+        esperar(() -> llamadas("api/Documento/GetPendientes") == 1 && dialogo().contains("Ocurrió un error"));
+        DialogUtils.cerrarDialog();
+        assertTrue(bandeja.getView().findViewById(R.id.SignatureTrayMainButton).isEnabled());
         firmar(bandeja);
         esperarPantalla(main, OTPValidationFragment.class);
         assertEquals(List.of(5001), ultimoGrupo());

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -25,7 +28,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,6 +57,7 @@ import isdigital.firmalo.pe.ui.fragment.OptionProcessFragment;
 import isdigital.firmalo.pe.ui.fragment.SignatureTrayFragment;
 import isdigital.firmalo.pe.util.App;
 import isdigital.firmalo.pe.util.Constantes;
+import isdigital.firmalo.pe.util.DialogUtils;
 import isdigital.firmalo.pe.util.Tools;
 
 /** Signature tray, document detail, final signing and the location service. */
@@ -225,6 +231,12 @@ public class TrayAndSigningTest extends AppTestBase {
         esperarTexto(main, "No hay documentos para mostrar.");
         assertFalse(bandeja.getView().findViewById(R.id.linearMarcarTodos).isEnabled());
 
+        // a list the server refuses (the session has expired) is not shown as an empty tray
+        server.sesiones.clear();
+        bandeja.onRefresh();
+        esperar(() -> dialogo().contains("Ocurrió un error"));
+        DialogUtils.cerrarDialog();
+
         // logout leaves the tray
         clic(R.id.layoutLogout);
         esperarPantalla(main, LoginFragment.class);
@@ -274,6 +286,29 @@ public class TrayAndSigningTest extends AppTestBase {
         Intent compartir = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, compartir.getAction());
         assertEquals(ver.getData(), compartir.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void onApi29TheDetailButtonComesBackWhenStorageIsDenied() throws IOException {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        abrirBandeja(5);
+        fila("Contrato de trabajo").findViewById(R.id.layout_item_doc).performClick();
+        View boton = esperarPantalla(main, DocumentDetailFragment.class).getView().findViewById(R.id.DocumentailDetailMainButton);
+        // on API 29 the button asks for storage first, and the user denies it
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        clic(R.id.DocumentailDetailMainButton);
+        ShadowActivity.PermissionsRequest pedido = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(boton.isEnabled());
+        assertEquals(0, llamadas("api/FormatoDescarga/VerFormatoArchivoDetalle"));
+        // granted later: the same button downloads the document
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        clic(R.id.DocumentailDetailMainButton);
+        esperar(() -> dialogo().contains("Descarga completa"));
     }
 
     /** Back, with the screen animation run out, so the screen left is gone. */

@@ -221,8 +221,11 @@ public class DocumentDetailFragment extends Fragment {
                 }
 
             }else{
+                // A denied prompt answers nothing here, so the button stays on until it is granted.
+                DocumentailDetailMainButton.setEnabled(true);
                 XXPermisosUtils.permisoAlmacenamiento(requireContext(), (permissions, all) -> {
                     if (all){
+                        DocumentailDetailMainButton.setEnabled(false);
                         if (obtenerArchivoPDF(getFilePdfName() + ".pdf")){
                             showDialogDocuments();
                             DocumentailDetailMainButton.setEnabled(true);

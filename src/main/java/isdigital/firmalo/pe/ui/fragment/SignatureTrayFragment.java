@@ -618,6 +618,8 @@ public class SignatureTrayFragment extends Fragment implements SwipeRefreshLayou
                             ((MainActivity) getActivity()).genericError(requireContext());
                         }
                     }
+                } else {
+                    ((MainActivity) getActivity()).genericError(requireContext());
                 }
             }
 

@@ -275,7 +275,8 @@ public class SpecialSignatureTrayFragment extends Fragment {
                 if (!documetsToSigns.toString().equals("")) {
                     // The button stays disabled while requests are in flight so a second tap
                     // cannot start another group. It is re-enabled on each failure path of the
-                    // group id request and when the no-attempts dialog closes.
+                    // group id and pending-documents requests and when the no-attempts dialog
+                    // closes.
                     SignatureTrayMainButton.setEnabled(false);
                     // This drops the trailing ", ". For example, "10, 11, " becomes "10, 11". The
                     // result is sent to getGenerateGroupID as is and stored on MainActivity.
@@ -674,9 +675,11 @@ public class SpecialSignatureTrayFragment extends Fragment {
                         }
 
                     } else {
+                        SignatureTrayMainButton.setEnabled(true);
                         ((MainActivity) getActivity()).genericError(requireContext());
                     }
                 } else {
+                    SignatureTrayMainButton.setEnabled(true);
                     ((MainActivity) getActivity()).genericError(requireContext());
                 }
             }
@@ -686,6 +689,7 @@ public class SpecialSignatureTrayFragment extends Fragment {
                 FirebaseUtil.recordException(t);
                 FirebaseUtil.log("Error al consumir GetPendientes");
                 FirebaseUtil.setCustomKey("Error: ", "" + t.getMessage());
+                SignatureTrayMainButton.setEnabled(true);
                 DialogUtils.cerrarProgressDialog();
                 if (!isAdded()) return;
                 ((MainActivity) getActivity()).genericError(requireContext());
