@@ -32,11 +32,10 @@ public class AdapterDocument extends RecyclerView.Adapter<AdapterDocument.MyView
     }
 
     /**
-     * The given list is kept by reference, not copied. clear() empties the previous list, which
-     * may be the caller's own. Null is accepted and gives a count of 0.
+     * The given list is kept by reference, not copied, and the previous one is left as it was.
+     * Null is accepted and gives a count of 0.
      */
     public void setDocuments(List<ListDocument> documents) {
-        listDocuments.clear();
         this.listDocuments = documents;
         notifyDataSetChanged();
     }

@@ -42,7 +42,7 @@ public class AdapterDocumentPending extends RecyclerView.Adapter<AdapterDocument
      */
     private List<Documents> listaIds = new ArrayList<>();
     private List<Documents> documents = new ArrayList<>();
-    private List<ListDocumentPending> listDocumentPendingsFull;
+    private List<ListDocumentPending> listDocumentPendingsFull = new ArrayList<>();
     private MyViewHolder myHolder;
 
     private int checkedPosition = -1;
@@ -185,8 +185,7 @@ public class AdapterDocumentPending extends RecyclerView.Adapter<AdapterDocument
     }
 
     /**
-     * No notifyDataSetChanged here, so only the last-bound row's checkbox is unchecked on screen
-     * until the rows are rebound.
+     * Clears every stored flag, then rebinds so the visible checkboxes follow.
      */
     public void deshabilitarChecks() {
         for (Documents item : listaIds) {
@@ -194,6 +193,7 @@ public class AdapterDocumentPending extends RecyclerView.Adapter<AdapterDocument
             isSelectedAll = false;
             myHolder.checkBox.setChecked(false);
         }
+        notifyDataSetChanged();
     }
 
     /**

@@ -35,7 +35,6 @@ public class AdapterDocumentSend extends RecyclerView.Adapter<AdapterDocumentSen
      * The list is kept by reference, and fecha and hora apply to all rows.
      */
     public void setDocuments(List<ListDocument> DocumentsPending, String fecha, String hora) {
-        listDocumentPendings.clear();
         this.listDocumentPendings = DocumentsPending;
         this.fecha = fecha;
         this.hora = hora;

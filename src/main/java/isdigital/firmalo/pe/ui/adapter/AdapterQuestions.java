@@ -1,6 +1,7 @@
 package isdigital.firmalo.pe.ui.adapter;
 
 import android.content.Context;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,8 @@ public class AdapterQuestions extends RecyclerView.Adapter<AdapterQuestions.MyVi
 
     private List<ResponsePreguntas.Data.Preguntas> lista_preguntas;
     LinearLayout.LayoutParams LP;
+    /** The option checked on each question, by position, so a recycled row shows its own. */
+    private final SparseIntArray respuestas = new SparseIntArray();
 
 
     protected class MyViewHolder extends RecyclerView.ViewHolder {
@@ -64,6 +67,9 @@ public class AdapterQuestions extends RecyclerView.Adapter<AdapterQuestions.MyVi
             rbtn_3.setText(Preguntas.getOpciones().get(2).getDescripcionOpcion());
             rbtn_4.setText(Preguntas.getOpciones().get(3).getDescripcionOpcion());
             rbtn_5.setText(Preguntas.getOpciones().get(4).getDescripcionOpcion());
+            radioGroup.setOnCheckedChangeListener(null);
+            radioGroup.check(respuestas.get(position, -1));
+            radioGroup.setOnCheckedChangeListener((group, checkedId) -> respuestas.put(position, checkedId));
         }
     }
 
@@ -74,10 +80,12 @@ public class AdapterQuestions extends RecyclerView.Adapter<AdapterQuestions.MyVi
 
     /**
      * Copies the list, so later changes to the caller's list don't reach the adapter until this is
-     * called again. A null argument throws NullPointerException. All rows are redrawn.
+     * called again. A null argument throws NullPointerException. All rows are redrawn, with no
+     * option checked.
      */
     public void setPreguntas(List<ResponsePreguntas.Data.Preguntas> nuevaListaPreguntas) {
         lista_preguntas = new ArrayList<>(nuevaListaPreguntas);
+        respuestas.clear();
         notifyDataSetChanged();
     }
 
