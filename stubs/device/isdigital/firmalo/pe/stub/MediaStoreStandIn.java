@@ -1,6 +1,6 @@
 // Stand-in for a device's MediaStore provider (Robolectric has no device): Robolectric's own fake
-// refuses the "files/pdf" type that DocumentDetailFragment inserts and renames the files, so the
-// document download can't run on it. Register it with
+// renames the files that DocumentDetailFragment inserts, so the app doesn't find the document
+// download where it wrote it. Register it with
 // Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY): an insert names
 // the file under external storage (RELATIVE_PATH/DISPLAY_NAME), and the returned URI's output
 // stream writes it.

@@ -400,7 +400,7 @@ public class DocumentDetailFragment extends Fragment {
             ContentResolver contentResolver = getActivity().getContentResolver();
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, nombredoc + ".pdf");
-            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "files/pdf");
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS+ "/FirmaloPe");
 
             // RELATIVE_PATH places the entry under Download/FirmaloPe. If insert returns null, the

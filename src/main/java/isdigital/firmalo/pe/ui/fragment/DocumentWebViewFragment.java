@@ -1,5 +1,6 @@
 package isdigital.firmalo.pe.ui.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -93,8 +94,9 @@ public class DocumentWebViewFragment extends Fragment {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         // The viewer service fetches ruta itself, so ruta must be a URL that service can reach,
-        // not a device path.
-        browser.loadUrl("https://docs.google.com/gview?embedded=true&url=" + ruta);
+        // not a device path. It is encoded as the url parameter's value, so its own query
+        // parameters stay part of it.
+        browser.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(ruta));
 
 
         browser.setWebChromeClient(new WebChromeClient() {
