@@ -37,6 +37,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import isdigital.firmalo.pe.api.ConfigApi;
 import isdigital.firmalo.pe.api.SessionApi;
@@ -295,20 +296,25 @@ public class TrayAndSigningTest extends AppTestBase {
         fila("Contrato de trabajo").findViewById(R.id.layout_item_doc).performClick();
         View boton = esperarPantalla(main, DocumentDetailFragment.class).getView().findViewById(R.id.DocumentailDetailMainButton);
         // on API 29 the button asks for storage first, and the user denies it
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        clic(R.id.DocumentailDetailMainButton);
-        ShadowActivity.PermissionsRequest pedido = shadowOf(main).getLastRequestedPermission();
-        main.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(boton.isEnabled());
-        assertEquals(0, llamadas("api/FormatoDescarga/VerFormatoArchivoDetalle"));
-        // granted later: the same button downloads the document
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        clic(R.id.DocumentailDetailMainButton);
-        esperar(() -> dialogo().contains("Descarga completa"));
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            clic(R.id.DocumentailDetailMainButton);
+            ShadowActivity.PermissionsRequest pedido = shadowOf(main).getLastRequestedPermission();
+            main.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(boton.isEnabled());
+            assertEquals(0, llamadas("api/FormatoDescarga/VerFormatoArchivoDetalle"));
+            // granted later: the same button downloads the document
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            clic(R.id.DocumentailDetailMainButton);
+            esperar(() -> dialogo().contains("Descarga completa"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     /** Back, with the screen animation run out, so the screen left is gone. */
@@ -322,24 +328,23 @@ public class TrayAndSigningTest extends AppTestBase {
         abrirBandeja(5);
         fila("Contrato de trabajo").findViewById(R.id.layout_item_doc).performClick();
         View boton = esperarPantalla(main, DocumentDetailFragment.class).getView().findViewById(R.id.DocumentailDetailMainButton);
-        // the download is asked for and Back leaves the detail while the server (its lock held)
-        // has not answered; the answer turns the button on first thing
-        synchronized (server) {
-            boton.performClick();
-            volver();
-        }
+        // the download is asked for and Back leaves the detail while the server holds back its
+        // answer; the answer turns the button on first thing
+        server.retener = new CountDownLatch(1);
+        boton.performClick();
+        volver();
+        server.retener.countDown();
         esperar(boton::isEnabled);
 
         // the tray's list request fails after Back has left the tray
         SignatureTrayFragment bandeja = esperarPantalla(main, SignatureTrayFragment.class);
         esperar(() -> filas() == 5);
-        Dialog espera;
-        synchronized (server) {
-            bandeja.onRefresh();
-            espera = ShadowDialog.getLatestDialog();
-            volver();
-            ((OkHttpClient) RetrofitClient.getRetrofitInstanceInsolutions().callFactory()).dispatcher().cancelAll();
-        }
+        server.retener = new CountDownLatch(1);
+        bandeja.onRefresh();
+        Dialog espera = ShadowDialog.getLatestDialog();
+        volver();
+        ((OkHttpClient) RetrofitClient.getRetrofitInstanceInsolutions().callFactory()).dispatcher().cancelAll();
+        server.retener.countDown();
         esperar(() -> !espera.isShowing());
         assertTrue(actual(main) instanceof LoginFragment);
     }
