@@ -209,7 +209,6 @@ public class SharedActivity extends BaseActivity {
                         // success response; while the lookup has failed or not answered yet there
                         // is nothing to send. clearData later sets resetPassword to null.
                         if (activeAccount == null) {
-                            DialogUtils.cerrarProgressDialog();
                             goToError();
                         } else if (activeAccount && !resetPassword) {
                             activeAccount(guid, textInputEditPass1.getText().toString());
@@ -398,11 +397,9 @@ public class SharedActivity extends BaseActivity {
                         }
 
                     } else {
-                        DialogUtils.cerrarProgressDialog();
                         goToError();
                     }
                 } else {
-                    DialogUtils.cerrarProgressDialog();
                     goToError();
                 }
             }
@@ -560,7 +557,9 @@ public class SharedActivity extends BaseActivity {
         resetPassword = null;
     }
 
+    /** Closes the spinner of the request that failed, if one shows, then shows the error dialog. */
     private void goToError() {
+        DialogUtils.cerrarProgressDialog();
         DialogUtils.dialogoError(this);
     }
 
