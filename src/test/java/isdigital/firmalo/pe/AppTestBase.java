@@ -128,20 +128,32 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Turns the device right after accion, while the server holds back its replies: MainActivity
-     * is built anew with its screens restored, and only then do the replies arrive, the one to
-     * accion at the screen left behind. Returns the new activity once every reply is handled.
+     * Runs accion, then salida (the user leaves the screen) while the server holds back its
+     * replies; only then do the replies arrive, the one to accion at the screen left behind.
+     * Returns once every reply is handled.
      */
-    protected MainActivity girar(Runnable accion) {
+    protected void salirAntesDeLaRespuesta(Runnable accion, Runnable salida) {
         server.retener = new CountDownLatch(1);
         accion.run();
-        MainActivity nueva = controlador.recreate().get();
+        salida.run();
         server.retener.countDown();
         server.retener = null;
-        Dispatcher red = ((OkHttpClient) RetrofitClient.getRetrofitInstanceInsolutions().callFactory()).dispatcher();
-        esperar(() -> red.runningCallsCount() + red.queuedCallsCount() == 0);
+        esperar(() -> red().runningCallsCount() + red().queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
-        return nueva;
+    }
+
+    /**
+     * Turns the device right after accion, before its reply: MainActivity is built anew with its
+     * screens restored. Returns the new activity.
+     */
+    protected MainActivity girar(Runnable accion) {
+        salirAntesDeLaRespuesta(accion, controlador::recreate);
+        return controlador.get();
+    }
+
+    /** The dispatcher of the app's HTTP client, which runs its requests. */
+    protected static Dispatcher red() {
+        return ((OkHttpClient) RetrofitClient.getRetrofitInstanceInsolutions().callFactory()).dispatcher();
     }
 
     protected static Fragment actual(FragmentActivity activity) {
@@ -175,7 +187,8 @@ public abstract class AppTestBase {
         esperar(() -> llamadas("api/SecondFactor/ValidarOTP") > antes && !spinnerVisible());
     }
 
-    private static boolean spinnerVisible() {
+    /** Whether a request's progress dialog shows. */
+    protected static boolean spinnerVisible() {
         return ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing();
     }
 

@@ -21,8 +21,6 @@ import android.widget.SearchView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import okhttp3.OkHttpClient;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +35,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
 
 import isdigital.firmalo.pe.api.ConfigApi;
 import isdigital.firmalo.pe.api.SessionApi;
@@ -328,24 +325,19 @@ public class TrayAndSigningTest extends AppTestBase {
         abrirBandeja(5);
         fila("Contrato de trabajo").findViewById(R.id.layout_item_doc).performClick();
         View boton = esperarPantalla(main, DocumentDetailFragment.class).getView().findViewById(R.id.DocumentailDetailMainButton);
-        // the download is asked for and Back leaves the detail while the server holds back its
-        // answer; the answer turns the button on first thing
-        server.retener = new CountDownLatch(1);
-        boton.performClick();
-        volver();
-        server.retener.countDown();
-        esperar(boton::isEnabled);
+        // the download is asked for and Back leaves the detail before its answer; the answer
+        // turns the button on first thing
+        salirAntesDeLaRespuesta(boton::performClick, this::volver);
+        assertTrue(boton.isEnabled());
 
         // the tray's list request fails after Back has left the tray
         SignatureTrayFragment bandeja = esperarPantalla(main, SignatureTrayFragment.class);
         esperar(() -> filas() == 5);
-        server.retener = new CountDownLatch(1);
-        bandeja.onRefresh();
-        Dialog espera = ShadowDialog.getLatestDialog();
-        volver();
-        ((OkHttpClient) RetrofitClient.getRetrofitInstanceInsolutions().callFactory()).dispatcher().cancelAll();
-        server.retener.countDown();
-        esperar(() -> !espera.isShowing());
+        salirAntesDeLaRespuesta(bandeja::onRefresh, () -> {
+            volver();
+            red().cancelAll();
+        });
+        assertFalse(spinnerVisible());
         assertTrue(actual(main) instanceof LoginFragment);
     }
 
