@@ -1,9 +1,7 @@
 package isdigital.firmalo.pe.ui.activities;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -17,6 +15,7 @@ import isdigital.firmalo.pe.configuration.RetrofitClient;
 import isdigital.firmalo.pe.model.response.ResponseVersionApp;
 import isdigital.firmalo.pe.preferences.PreferencesManager;
 import isdigital.firmalo.pe.preferences.Preferencias;
+import isdigital.firmalo.pe.util.App;
 import isdigital.firmalo.pe.util.DialogUtils;
 import isdigital.firmalo.pe.util.FirebaseUtil;
 import isdigital.firmalo.pe.util.SnackBarUtils;
@@ -146,18 +145,11 @@ public class SplashActivity extends AppCompatActivity {
         });
     }
     /**
-     * The intent is limited to the Play Store app package; without that app the same link opens
-     * in the browser. finish() removes the splash, so Back does not return to it.
+     * Opens the store page as App.goToPlayStore does. finish() removes the splash, so Back does
+     * not return to it.
      */
     private void goToPlayStore() {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + this.getPackageName()));
-        intent.setPackage("com.android.vending");
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            startActivity(intent.setPackage(null));
-        }
+        App.goToPlayStore(this);
         finish();
     }
     void mostrarMensaje() {
