@@ -73,7 +73,7 @@ public interface BiometricApi {
                                                        @Field("dto.grupoid") int group_id,
                                                        @Field("dto.usuarioid") int user_id,
                                                        @Field("dto.deviceIdentifier") String deviceID,
-                                                       @Field("dto.encoded") String base64,
+                                                       @Field("dto.encoded") String encode,
                                                        @Field("dto.AuditTrailImage") String auditTrailImage,
                                                        @Field("dto.FaceScan") String faceScan,
                                                        @Field("dto.LowQualityAuditTrailImage") String lowQualityAuditTrailImage,
@@ -81,7 +81,7 @@ public interface BiometricApi {
                                                        @Field("dto.token") String token);
 
     /**
-     * The faceScan argument is sent under dto.encoded, not dto.FaceScan. The front and back images
+     * The encode argument is sent under dto.encoded, not dto.FaceScan. The front and back images
      * of the ID scan go as two separate fields.
      */
     @FormUrlEncoded
@@ -90,7 +90,7 @@ public interface BiometricApi {
                                                                  @Field("dto.grupoid") int group_id,
                                                                  @Field("dto.usuarioid") int user_id,
                                                                  @Field("dto.deviceIdentifier") String deviceID,
-                                                                 @Field("dto.encoded") String faceScan,
+                                                                 @Field("dto.encoded") String encode,
                                                                  @Field("dto.IdScan") String idScan,
                                                                  @Field("dto.IdScanFrontImage") String idScanFrontImage,
                                                                  @Field("dto.IdScanBackImage") String idScanBackImage,
