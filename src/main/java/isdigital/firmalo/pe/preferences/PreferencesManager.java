@@ -207,9 +207,9 @@ public class PreferencesManager
         return mPref.getBoolean(CLIENT_CERTIFICADO_REMOTO, false);
     }
 
-    public void setCanAskSignatures(Boolean certificadoremoto)
+    public void setCanAskSignatures(Boolean valor)
     {
-        mPref.edit().putBoolean(canAskSignatures, certificadoremoto).apply();
+        mPref.edit().putBoolean(canAskSignatures, valor).apply();
     }
 
     public Boolean getCanAskSignatures()
