@@ -110,7 +110,7 @@ public class DialogUtils {
             // The same button id is looked up in dialog_no_reintentos and dialog_finish. If a
             // layout lacks it, the lookup returns null and the catch swallows the failure before
             // show().
-            MaterialButton button = (MaterialButton) dialog.findViewById(R.id.DocumentListToSignFinalDialogButton);
+            MaterialButton button = dialog.findViewById(R.id.DocumentListToSignFinalDialogButton);
             button.setText(texto_boton);
             button.setOnClickListener(listener);
             dialog.show();
@@ -132,7 +132,7 @@ public class DialogUtils {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_error_generico);
             dialog.setCancelable(false);
-            MaterialButton buttonMainScreen = (MaterialButton)dialog.findViewById(R.id.ErrorMainBtn);
+            MaterialButton buttonMainScreen = dialog.findViewById(R.id.ErrorMainBtn);
 
             buttonMainScreen.setOnClickListener(v-> navigateToMainActivity((Activity)context));
 
@@ -160,7 +160,7 @@ public class DialogUtils {
             TextView cuerpo_dialogo = dialog.findViewById(R.id.LoginDialogWelcomeMessageBody);
             titulo_dialogo.setText(titulo);
             cuerpo_dialogo.setText(cuerpo);
-            MaterialButton button = (MaterialButton) dialog.findViewById(R.id.LoginDialogWelcomeMessageBtn);
+            MaterialButton button = dialog.findViewById(R.id.LoginDialogWelcomeMessageBtn);
             button.setText(texto_boton);
             button.setOnClickListener(listener);
             dialog.show();
@@ -183,7 +183,7 @@ public class DialogUtils {
             TextView cuerpo_dialogo = dialog.findViewById(R.id.DialogNoMoreAttemptsBody);
             titulo_dialogo.setText(titulo);
             cuerpo_dialogo.setText(cuerpo);
-            MaterialButton button = (MaterialButton) dialog.findViewById(R.id.DocumentListToSignFinalDialogButton);
+            MaterialButton button = dialog.findViewById(R.id.DocumentListToSignFinalDialogButton);
             button.setText(texto_boton);
             button.setOnClickListener(listener);
             dialog.show();
@@ -210,7 +210,7 @@ public class DialogUtils {
             TextView tittle_dialogo = dialog.findViewById(R.id.titulo);
             tittle_dialogo.setText(titulo);
 
-            MaterialCardView boton = (MaterialCardView) dialog.findViewById(R.id.cardviewaceptar);
+            MaterialCardView boton = dialog.findViewById(R.id.cardviewaceptar);
 
             TextView cuerpo_dialogo = dialog.findViewById(R.id.contenido);
             cuerpo_dialogo.setText(cuerpo);
@@ -240,13 +240,13 @@ public class DialogUtils {
             TextView tittle_dialogo = dialog.findViewById(R.id.titulo);
             tittle_dialogo.setText(titulo);
 
-            MaterialCardView boton_aceptar = (MaterialCardView) dialog.findViewById(R.id.cardviewaceptar);
+            MaterialCardView boton_aceptar = dialog.findViewById(R.id.cardviewaceptar);
 
             TextView cuerpo_dialogo = dialog.findViewById(R.id.contenido);
             cuerpo_dialogo.setText(cuerpo);
             TextView texto_dialogo = dialog.findViewById(R.id.aceptar);
             texto_dialogo.setText(texto_boton);
-            MaterialCardView boton_cancelar = (MaterialCardView) dialog.findViewById(R.id.cardviewcancelar);
+            MaterialCardView boton_cancelar = dialog.findViewById(R.id.cardviewcancelar);
 
             boton_cancelar.setVisibility(View.GONE);
             boton_aceptar.setOnClickListener(listener);
@@ -275,13 +275,13 @@ public class DialogUtils {
             TextView tittle_dialogo = dialog.findViewById(R.id.titulo);
             tittle_dialogo.setText(titulo);
 
-            MaterialCardView aceptar = (MaterialCardView) dialog.findViewById(R.id.cardviewaceptar);
+            MaterialCardView aceptar = dialog.findViewById(R.id.cardviewaceptar);
             TextView cuerpo_dialogo = dialog.findViewById(R.id.contenido);
             cuerpo_dialogo.setText(cuerpo);
             TextView texto_dialogo = dialog.findViewById(R.id.aceptar);
             texto_dialogo.setText(texto_boton);
 
-            MaterialCardView cancelar = (MaterialCardView) dialog.findViewById(R.id.cardviewcancelar);
+            MaterialCardView cancelar = dialog.findViewById(R.id.cardviewcancelar);
 
             TextView cuerpo_dialogo_cancelar = dialog.findViewById(R.id.cancelar);
             cuerpo_dialogo_cancelar.setText(texto_boton_cancelar);
@@ -309,7 +309,7 @@ public class DialogUtils {
             TextView tittle_dialogo = dialog.findViewById(R.id.titulo);
             tittle_dialogo.setText(titulo);
 
-            MaterialCardView aceptar = (MaterialCardView) dialog.findViewById(R.id.cardviewaceptar);
+            MaterialCardView aceptar = dialog.findViewById(R.id.cardviewaceptar);
             TextView cuerpo_dialogo = dialog.findViewById(R.id.contenido);
             cuerpo_dialogo.setText(cuerpo);
             TextView cuerpo_dialogo2 = dialog.findViewById(R.id.contenido2);
@@ -317,7 +317,7 @@ public class DialogUtils {
             TextView texto_dialogo = dialog.findViewById(R.id.aceptar);
             texto_dialogo.setText(texto_boton);
 
-            MaterialCardView cancelar = (MaterialCardView) dialog.findViewById(R.id.cardviewcancelar);
+            MaterialCardView cancelar = dialog.findViewById(R.id.cardviewcancelar);
 
             TextView cuerpo_dialogo_cancelar = dialog.findViewById(R.id.cancelar);
             cuerpo_dialogo_cancelar.setText(texto_boton_negativo);
@@ -351,7 +351,7 @@ public class DialogUtils {
             TextView cuerpo_dialogo = dialog.findViewById(R.id.DocumentListToSignFinalDialogBody);
             titulo_dialogo.setText(titulo);
             cuerpo_dialogo.setText(cuerpo);
-            MaterialButton button = (MaterialButton) dialog.findViewById(R.id.DocumentListToSignFinalDialogButton);
+            MaterialButton button = dialog.findViewById(R.id.DocumentListToSignFinalDialogButton);
             button.setText(texto_boton);
             button.setOnClickListener(listener);
 
@@ -541,11 +541,11 @@ public class DialogUtils {
             cuerpo_dialogo.setText(cuerpo);
 
 
-            MaterialCardView boton_aceptar = (MaterialCardView) dialog.findViewById(R.id.cardviewaceptar);
+            MaterialCardView boton_aceptar = dialog.findViewById(R.id.cardviewaceptar);
             TextView texto_dialogo = dialog.findViewById(R.id.aceptar);
             texto_dialogo.setText(texto_boton);
 
-            MaterialCardView boton_cancelar = (MaterialCardView) dialog.findViewById(R.id.cardviewcancelar);
+            MaterialCardView boton_cancelar = dialog.findViewById(R.id.cardviewcancelar);
             boton_cancelar.setVisibility(View.GONE);
 
             boton_aceptar.setOnClickListener(listener);
