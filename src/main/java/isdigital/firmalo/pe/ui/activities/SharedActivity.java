@@ -470,10 +470,10 @@ public class SharedActivity extends BaseActivity {
                         // The 1500 ms delay lets the short Snackbar be seen before the screen is
                         // replaced. Retrofit delivers callbacks on the main thread on Android, so
                         // this Handler posts to the main looper.
-                        new Handler().postDelayed((Runnable) () -> App.goFromSharedToMainActivityWithOutReturn(SharedActivity.this, context, MainActivity.class, null), 1500);
+                        new Handler().postDelayed(() -> App.goFromSharedToMainActivityWithOutReturn(SharedActivity.this, context, MainActivity.class, null), 1500);
                     } else if (response.body().getCodigoRespuesta().equals("5")) {
                         Snackbar.make(txtterminos, response.body().getMo().getListMessage().get(0).toString(), Snackbar.LENGTH_SHORT).show();
-                        new Handler().postDelayed((Runnable) () -> App.goFromSharedToMainActivityWithOutReturn(SharedActivity.this, context, MainActivity.class, null), 1500);
+                        new Handler().postDelayed(() -> App.goFromSharedToMainActivityWithOutReturn(SharedActivity.this, context, MainActivity.class, null), 1500);
                     } else {
                         goToError();
                     }

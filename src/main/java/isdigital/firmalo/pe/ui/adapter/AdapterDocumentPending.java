@@ -181,7 +181,7 @@ public class AdapterDocumentPending extends RecyclerView.Adapter<AdapterDocument
      * adapter.
      */
     public List<Documents> getIds() {
-        return listDocumentPendings == null ? null : (List<Documents>) listaIds;
+        return listDocumentPendings == null ? null : listaIds;
     }
 
     /**

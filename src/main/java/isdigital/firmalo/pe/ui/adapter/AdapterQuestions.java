@@ -40,18 +40,18 @@ public class AdapterQuestions extends RecyclerView.Adapter<AdapterQuestions.MyVi
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            titulo_pregunta = (TextView) itemView.findViewById(R.id.titulo_pregunta);
-            numero_pregunta = (TextView) itemView.findViewById(R.id.numero_pregunta);
+            titulo_pregunta = itemView.findViewById(R.id.titulo_pregunta);
+            numero_pregunta = itemView.findViewById(R.id.numero_pregunta);
 
-            radioGroup = (RadioGroup) itemView.findViewById(R.id.radioGroup);
+            radioGroup = itemView.findViewById(R.id.radioGroup);
 
 
 
-            rbtn_1 = (RadioButton) itemView.findViewById(R.id.rbtn_1);
-            rbtn_2 = (RadioButton) itemView.findViewById(R.id.rbtn_2);
-            rbtn_3 = (RadioButton) itemView.findViewById(R.id.rbtn_3);
-            rbtn_4 = (RadioButton) itemView.findViewById(R.id.rbtn_4);
-            rbtn_5 = (RadioButton) itemView.findViewById(R.id.rbtn_5);
+            rbtn_1 = itemView.findViewById(R.id.rbtn_1);
+            rbtn_2 = itemView.findViewById(R.id.rbtn_2);
+            rbtn_3 = itemView.findViewById(R.id.rbtn_3);
+            rbtn_4 = itemView.findViewById(R.id.rbtn_4);
+            rbtn_5 = itemView.findViewById(R.id.rbtn_5);
         }
 
         /**
