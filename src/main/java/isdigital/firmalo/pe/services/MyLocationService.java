@@ -20,6 +20,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
 import isdigital.firmalo.pe.preferences.Preferencias;
+import isdigital.firmalo.pe.util.Constantes;
 import isdigital.firmalo.pe.util.NofiticationChannel;
 import isdigital.firmalo.pe.util.NotificationUtils;
 
@@ -70,9 +71,9 @@ public class MyLocationService extends Service implements GoogleApiClient.Connec
         locationRequest = LocationRequest.create();
         // Intervals are in milliseconds: 60000 is 60 s. A max wait of 90000 lets the provider
         // batch fixes and deliver them up to 90 s late.
-        locationRequest.setInterval(Long.parseLong("60000"));
-        locationRequest.setFastestInterval(Long.parseLong("80000"));
-        locationRequest.setMaxWaitTime(Long.parseLong("90000"));
+        locationRequest.setInterval(Long.parseLong(Constantes.interval));
+        locationRequest.setFastestInterval(Long.parseLong(Constantes.fast_interval));
+        locationRequest.setMaxWaitTime(Long.parseLong(Constantes.maxWaitTime));
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
@@ -90,7 +91,7 @@ public class MyLocationService extends Service implements GoogleApiClient.Connec
         NotificationCompat.Builder nb;
         nb = mNotificationUtils.createNotificationTrackingService(message, title);
         // The id 200 identifies this notification, and reusing it replaces the notification.
-        startForeground(200, nb.build());
+        startForeground(Constantes.notification_id_tracking, nb.build());
     }
 
     private void iniciarGoogleApi() {
