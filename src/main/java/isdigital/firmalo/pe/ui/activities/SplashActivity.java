@@ -182,8 +182,7 @@ public class SplashActivity extends AppCompatActivity {
         TypedValue tv = new TypedValue();
         if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
             String actionbarHeight = String.valueOf(TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics()));
-            PreferencesManager preferencesManager = PreferencesManager.getInstance();
-            preferencesManager.setActionbarr(actionbarHeight);
+            PreferencesManager.getInstance().setActionbarr(actionbarHeight);
         }
 
     }
@@ -198,8 +197,7 @@ public class SplashActivity extends AppCompatActivity {
         if (resourceId > 0) {
             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
-        PreferencesManager preferencesManager = PreferencesManager.getInstance();
-        preferencesManager.setStatusbar(String.valueOf(statusBarHeight));
+        PreferencesManager.getInstance().setStatusbar(String.valueOf(statusBarHeight));
     }
 
 }
