@@ -104,10 +104,9 @@ public class BaseActivity extends AppCompatActivity {
                 String mensaje = BaseActivity.responseVersionApp.getDto().getMessageUpdateBody();
                 boolean actualiacionforzada = BaseActivity.responseVersionApp.getDto().getNeedForcedUpdate();
                 String appversionor = "1.7.8";
-                Tools tools = new Tools();
                 // A result of -1 means the version fixed above is older than the server's, and
                 // only then is an update offered.
-                int res = tools.compareVersionNames(appversionor, versionapp);
+                int res = new Tools().compareVersionNames(appversionor, versionapp);
                 // 0 versiones iguales
                 // 1 la primera version es mayor
                 // -1 la primera version es menor
@@ -217,8 +216,7 @@ public class BaseActivity extends AppCompatActivity {
         docFactorReintentosMayoACero = new ArrayList<>();
         ClassHelper.obtenerListaDeDocumentosConCallBack(context, activity, () -> {
             if (responseDocuments != null) {
-                Gson gsonA = new Gson();
-                String listaDocs = gsonA.toJson(responseDocuments.getListDto());
+                String listaDocs = new Gson().toJson(responseDocuments.getListDto());
                 // The whole document list is kept as a JSON string.
                 PreferencesManager.getInstance().setDocumentsSelectedPendingSigning(listaDocs);
                 // Every factor flag and retry counter is reset before being recomputed, so values
