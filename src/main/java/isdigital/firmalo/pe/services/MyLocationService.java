@@ -11,7 +11,6 @@ import android.os.IBinder;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.NotificationCompat;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -88,10 +87,8 @@ public class MyLocationService extends Service implements GoogleApiClient.Connec
 
         // Low importance keeps the ongoing tracking notification silent.
         mNotificationUtils = new NotificationUtils(context, channelId, channelName, NotificationManager.IMPORTANCE_LOW);
-        NotificationCompat.Builder nb;
-        nb = mNotificationUtils.createNotificationTrackingService(message, title);
         // The id 200 identifies this notification, and reusing it replaces the notification.
-        startForeground(Constantes.notification_id_tracking, nb.build());
+        startForeground(Constantes.notification_id_tracking, mNotificationUtils.createNotificationTrackingService(message, title).build());
     }
 
     private void iniciarGoogleApi() {
