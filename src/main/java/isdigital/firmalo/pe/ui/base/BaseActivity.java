@@ -247,27 +247,27 @@ public class BaseActivity extends AppCompatActivity {
                 if (docFactorReintentosMayoACero.size() > 0){
                     docFactorReintentosMayoACero.clear();
                 }
-                for (ResponseDocuments.ListDto x : responseDocuments.getListDto()) {
-                    for (ResponseDocuments.ListDto.Tipoformato.Factores z : x.getTipoformato().getFactores()) {
+                for (ResponseDocuments.ListDto documento : responseDocuments.getListDto()) {
+                    for (ResponseDocuments.ListDto.Tipoformato.Factores factor : documento.getTipoformato().getFactores()) {
                         // Factors without an order only switch their flag on and record no retry
                         // count.
-                        if (z.getOrden() == null) {
-                            if (z.getFactorId() == 1){
+                        if (factor.getOrden() == null) {
+                            if (factor.getFactorId() == 1){
                                 PreferencesManager.getInstance().setFactorOtc(true);
-                            } else if (z.getFactorId() == 2){
+                            } else if (factor.getFactorId() == 2){
                                 PreferencesManager.getInstance().setFactorOtp(true);
-                            } else if (z.getFactorId() == 3){
+                            } else if (factor.getFactorId() == 3){
                                 PreferencesManager.getInstance().setFactorIdValidator(true);
-                            } else if (z.getFactorId() == 4){
+                            } else if (factor.getFactorId() == 4){
                                 PreferencesManager.getInstance().setFactorGps(true);
-                            } else if (z.getFactorId() == 5){
+                            } else if (factor.getFactorId() == 5){
                                 PreferencesManager.getInstance().setFactorForFinger(true);
                                 PreferencesManager.getInstance().setDocWith4F(true);
-                            } else if (z.getFactorId() == 6){
+                            } else if (factor.getFactorId() == 6){
                                 PreferencesManager.getInstance().setFactorDDNA(true);
-                            } else if (z.getFactorId() == 7){
+                            } else if (factor.getFactorId() == 7){
                                 PreferencesManager.getInstance().setFactorFacetec(true);
-                            } else if (z.getFactorId() == 8){
+                            } else if (factor.getFactorId() == 8){
                                 // Remote certificate also needs OTP. Four-finger is added only
                                 // when getCertificadoRemoto is false.
                                 PreferencesManager.getInstance().setFactorCertificadoRemoto(true);
@@ -276,22 +276,22 @@ public class BaseActivity extends AppCompatActivity {
                                     PreferencesManager.getInstance().setFactorForFinger(true);
                                 }
 
-                            } else if (z.getFactorId() == 10){
+                            } else if (factor.getFactorId() == 10){
                                 PreferencesManager.getInstance().setFactorFacetecWithDocument(true);
                             }
                         }
                         // Zero attempts left: the factor is recorded as exhausted. Factor 5 turns
                         // on the four-finger contingency, any other id the facial contingency.
-                        if (z.getOrden() != null && z.getIntentos() == 0){
-                            docFactorReintentosCero.add(new DocFactorReintento(x.getId(), z.getFactorId(), z.getOrden(), z.getIntentos()) );
-                            if (z.getFactorId() == 5){
+                        if (factor.getOrden() != null && factor.getIntentos() == 0){
+                            docFactorReintentosCero.add(new DocFactorReintento(documento.getId(), factor.getFactorId(), factor.getOrden(), factor.getIntentos()) );
+                            if (factor.getFactorId() == 5){
                                 PreferencesManager.getInstance().setFACTOR_Contingencia4F_OTP(true); //indica que 5 ya con 0 intentos pasó a Cont 4F OTP
                             } else {
                                 PreferencesManager.getInstance().setFACTOR_ContingenciaFacial_OTP(true);
                             }
-                        } else if (z.getOrden() != null && z.getIntentos() >= 0){
-                            docFactorReintentosMayoACero.add(new DocFactorReintento(x.getId(), z.getFactorId(), z.getOrden(), z.getIntentos()) );
-                            if (z.getFactorId() == 5) {
+                        } else if (factor.getOrden() != null && factor.getIntentos() >= 0){
+                            docFactorReintentosMayoACero.add(new DocFactorReintento(documento.getId(), factor.getFactorId(), factor.getOrden(), factor.getIntentos()) );
+                            if (factor.getFactorId() == 5) {
                                 PreferencesManager.getInstance().setFACTOR_Contingencia4F_OTP(true);
                             } else {
                                 PreferencesManager.getInstance().setFACTOR_ContingenciaFacial_OTP(true);
@@ -299,42 +299,42 @@ public class BaseActivity extends AppCompatActivity {
                             // The counters are overwritten, so when several documents share a
                             // factor id the last one in the list decides. In this branch id 9 sets
                             // the ID-validator flag and id 3 sets nothing.
-                            if(z.getFactorId() == 1) {
+                            if(factor.getFactorId() == 1) {
                                 PreferencesManager.getInstance().setFactorOtc(true);
-                                PreferencesManager.getInstance().setTotalReintentosOtc(z.getIntentos());
-                            } else if(z.getFactorId() == 2) {
+                                PreferencesManager.getInstance().setTotalReintentosOtc(factor.getIntentos());
+                            } else if(factor.getFactorId() == 2) {
                                 PreferencesManager.getInstance().setFactorOtp(true);
-                                PreferencesManager.getInstance().setTotalReintentosOtp(z.getIntentos());
-                            }else if(z.getFactorId() == 3) {
+                                PreferencesManager.getInstance().setTotalReintentosOtp(factor.getIntentos());
+                            }else if(factor.getFactorId() == 3) {
 
-                            }else if(z.getFactorId() == 4) {
+                            }else if(factor.getFactorId() == 4) {
                                 PreferencesManager.getInstance().setFactorGps(true);
-                                PreferencesManager.getInstance().setTotalReintentosGPS(z.getIntentos());
-                            }else if(z.getFactorId() == 5) {
+                                PreferencesManager.getInstance().setTotalReintentosGPS(factor.getIntentos());
+                            }else if(factor.getFactorId() == 5) {
                                 PreferencesManager.getInstance().setFactorForFinger(true);
-                                PreferencesManager.getInstance().setTotalReintentos4Finger(z.getIntentos());
-                            }else if(z.getFactorId() == 6) {
+                                PreferencesManager.getInstance().setTotalReintentos4Finger(factor.getIntentos());
+                            }else if(factor.getFactorId() == 6) {
                                 PreferencesManager.getInstance().setFactorDDNA(true);
-                            }else if(z.getFactorId() == 7) {
+                            }else if(factor.getFactorId() == 7) {
                                 PreferencesManager.getInstance().setFactorFacetec(true);
-                                PreferencesManager.getInstance().setTotalReintentosFacial(z.getIntentos());
-                            }else if(z.getFactorId() == 8) {
+                                PreferencesManager.getInstance().setTotalReintentosFacial(factor.getIntentos());
+                            }else if(factor.getFactorId() == 8) {
                                 PreferencesManager.getInstance().setFactorCertificadoRemoto(true);
                                 PreferencesManager.getInstance().setFactorOtp(true);
                                 if (!PreferencesManager.getInstance().getCertificadoRemoto()){
                                     PreferencesManager.getInstance().setFactorForFinger(true);
                                 }
-                                PreferencesManager.getInstance().setTotalReintentosCertRemoto(z.getIntentos());
-                            }else if(z.getFactorId() == 9) {
+                                PreferencesManager.getInstance().setTotalReintentosCertRemoto(factor.getIntentos());
+                            }else if(factor.getFactorId() == 9) {
                                 PreferencesManager.getInstance().setFactorIdValidator(true);
-                            }else if(z.getFactorId() == 10) {
+                            }else if(factor.getFactorId() == 10) {
                                 PreferencesManager.getInstance().setFactorFacetecWithDocument(true);
                             }
                         }
                     }
 
                     // Called once per document, after all of its factors.
-                    obtenerYAsignarConfiguracionVeridium(x.getArchivo());
+                    obtenerYAsignarConfiguracionVeridium(documento.getArchivo());
                 }
 
                 // listaNueva ends up with each document that has an exhausted factor and no factor
