@@ -50,10 +50,10 @@ public class AdapterDocument extends RecyclerView.Adapter<AdapterDocument.MyView
         }
 
         private void bind(ListDocument listDocument, AdapterDocument.OnItemClickListener listener, int position) {
-            SpannableString w = new SpannableString(listDocument.documentNameShort);
+            SpannableString underlinedName = new SpannableString(listDocument.documentNameShort);
             // The underline covers the whole short name, from 0 to its length.
-            w.setSpan(new UnderlineSpan(), 0, w.length(), 0);
-            nameShort.setText(w);
+            underlinedName.setSpan(new UnderlineSpan(), 0, underlinedName.length(), 0);
+            nameShort.setText(underlinedName);
             nameLong.setText(listDocument.documentNameLong);
         }
 

@@ -82,8 +82,8 @@ public class AdapterDocumentSend extends RecyclerView.Adapter<AdapterDocumentSen
             layoutderecho.setLayoutParams(paramsizquierdo);
 
 
-            SpannableString w = new SpannableString(listDocument.documentNameShort);
-            w.setSpan(new UnderlineSpan(), 0, w.length(), 0);
+            SpannableString underlinedName = new SpannableString(listDocument.documentNameShort);
+            underlinedName.setSpan(new UnderlineSpan(), 0, underlinedName.length(), 0);
             Timber.e("ancho" + anchodispositivo);
             Timber.e("layout_global" + layout_global.getLayoutParams().width);
             Timber.e("img_check" + img_check.getLayoutParams().width);
