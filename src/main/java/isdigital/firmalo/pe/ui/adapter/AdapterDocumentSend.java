@@ -65,18 +65,18 @@ public class AdapterDocumentSend extends RecyclerView.Adapter<AdapterDocumentSen
 
             // Each side column gets half of the device width minus 177 px. For example, 1080 gives
             // (1080-177)/2 = 451, and integer division turns 1081 into 452.
-            int anchodispositivo = (PreferencesManager.getInstance().getAnchodispositivo()- 177)/2;
+            int anchocolumna = (PreferencesManager.getInstance().getAnchodispositivo()- 177)/2;
             LinearLayout.LayoutParams paramsview = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             // The vertical divider is a fixed 2 px wide and fills the row height.
             paramsview.width = 2;
             LinearLayout.LayoutParams paramsizquierdo = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
-            paramsizquierdo.width = anchodispositivo;
+            paramsizquierdo.width = anchocolumna;
 
             view_vertical.setLayoutParams(paramsview);
             layoutizquierdo.setGravity(Gravity.START);
             layoutderecho.setGravity(Gravity.CENTER);
-            layoutderecho.setMinimumWidth(anchodispositivo);
-            layoutizquierdo.setMinimumWidth(anchodispositivo);
+            layoutderecho.setMinimumWidth(anchocolumna);
+            layoutizquierdo.setMinimumWidth(anchocolumna);
             // Both columns share one LayoutParams instance, so they always get the same width.
             layoutizquierdo.setLayoutParams(paramsizquierdo);
             layoutderecho.setLayoutParams(paramsizquierdo);
@@ -84,7 +84,7 @@ public class AdapterDocumentSend extends RecyclerView.Adapter<AdapterDocumentSen
 
             SpannableString underlinedName = new SpannableString(listDocument.documentNameShort);
             underlinedName.setSpan(new UnderlineSpan(), 0, underlinedName.length(), 0);
-            Timber.e("ancho" + anchodispositivo);
+            Timber.e("ancho" + anchocolumna);
             Timber.e("layout_global" + layout_global.getLayoutParams().width);
             Timber.e("img_check" + img_check.getLayoutParams().width);
             Timber.e("layoutizquierdo" + layoutizquierdo.getLayoutParams().width);
