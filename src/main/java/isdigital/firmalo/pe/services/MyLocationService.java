@@ -144,7 +144,7 @@ public class MyLocationService extends Service implements GoogleApiClient.Connec
     }
 
 
-    private void cerrarSesionSeguro() {
+    private void detenerServicio() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Timber.e("stopService");
             stopService(new Intent(context, MyLocationService.class));
@@ -170,7 +170,7 @@ public class MyLocationService extends Service implements GoogleApiClient.Connec
     public void onDestroy() {
         super.onDestroy();
         Timber.e("onDestroy");
-        cerrarSesionSeguro();
+        detenerServicio();
         stopLocationUpdates();
     }
 
