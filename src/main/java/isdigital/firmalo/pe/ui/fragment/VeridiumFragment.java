@@ -42,6 +42,7 @@ import isdigital.firmalo.pe.preferences.Preferencias;
 import isdigital.firmalo.pe.ui.activities.MainActivity;
 import isdigital.firmalo.pe.util.AESHelper;
 import isdigital.firmalo.pe.util.App;
+import isdigital.firmalo.pe.util.Constantes;
 import isdigital.firmalo.pe.util.DialogUtils;
 import isdigital.firmalo.pe.util.FirebaseUtil;
 import isdigital.firmalo.pe.util.Util;
@@ -348,25 +349,25 @@ public class VeridiumFragment extends Fragment {
             switch (PreferencesManager.getInstance().getDedoSeleccionado()) {
                 case 1:
                     ExportConfig.setFingersToCapture(Arrays.asList(ExportConfig.FingerID.THUMB_RIGHT));
-                    this.startActivityForResult(mBiometricSDK.export("4F"), 314);
+                    this.startActivityForResult(mBiometricSDK.export("4F"), Constantes.REQUEST_EXPORT);
                     break;
                 case 2:
                 case 3:
                 case 4:
                 case 5:
                     ExportConfig.setFingersToCapture(ExportConfig.ExportMode.FOUR_F_RIGHT_ENFORCED);
-                    this.startActivityForResult(mBiometricSDK.export("4F"), 314);
+                    this.startActivityForResult(mBiometricSDK.export("4F"), Constantes.REQUEST_EXPORT);
                     break;
                 case 6:
                     ExportConfig.setFingersToCapture(Arrays.asList(ExportConfig.FingerID.THUMB_LEFT));
-                    this.startActivityForResult(mBiometricSDK.export("4F"), 314);
+                    this.startActivityForResult(mBiometricSDK.export("4F"), Constantes.REQUEST_EXPORT);
                     break;
                 case 7:
                 case 8:
                 case 9:
                 case 10:
                     ExportConfig.setFingersToCapture(ExportConfig.ExportMode.FOUR_F_LEFT_ENFORCED);
-                    this.startActivityForResult(mBiometricSDK.export("4F"), 314);
+                    this.startActivityForResult(mBiometricSDK.export("4F"), Constantes.REQUEST_EXPORT);
                     break;
             }
         } else {
@@ -376,7 +377,7 @@ public class VeridiumFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 314) {
+        if (requestCode == Constantes.REQUEST_EXPORT) {
             Timber.e("REQUEST_EXPORT: ");
             if (veridiumError == 1) {
                 Toast.makeText(requireContext(), "Error", Toast.LENGTH_SHORT).show();
