@@ -288,13 +288,13 @@ public class SpecialSignatureTrayFragment extends Fragment {
 
                     sendRequestGenerateGroupID(documetsToSigns.toString());
                 } else {
-                    Snackbar.make(root_view, Preferencias.getSignatureTrayAlertNoItemSelected(), -1).show();
+                    Snackbar.make(root_view, Preferencias.getSignatureTrayAlertNoItemSelected(), Snackbar.LENGTH_SHORT).show();
                 }
             } else {
-                Snackbar.make(root_view, Preferencias.getGenericMessageNoNetwork(), -1).show();
+                Snackbar.make(root_view, Preferencias.getGenericMessageNoNetwork(), Snackbar.LENGTH_SHORT).show();
             }
         } else {
-            Snackbar.make(root_view, Preferencias.getSignatureTrayAlertNoItemSelected(), -1).show();
+            Snackbar.make(root_view, Preferencias.getSignatureTrayAlertNoItemSelected(), Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -403,7 +403,7 @@ public class SpecialSignatureTrayFragment extends Fragment {
             adapterDocumentPending.notifyDataSetChanged();
 
         } catch (ParseException e) {
-            Snackbar.make(root_view, Preferencias.getGenericMessageErrorTryAgain(), -1).show();
+            Snackbar.make(root_view, Preferencias.getGenericMessageErrorTryAgain(), Snackbar.LENGTH_SHORT).show();
             FirebaseUtil.log("Error al cargar los documentos pendientes de firma");
             FirebaseUtil.setCustomKey("Error: ", "" + e.getMessage());
         }
