@@ -181,7 +181,7 @@ public class VeridiumFragment extends Fragment {
 
     }
 
-    private void asignarManosInterfaz(String status, int codigoCompatriotaDer, String compatriotaDerecho, int codigoCompatriotaIzq, String compatriotaIzquierdo) {
+    private void asignarManosInterfaz(String status, int codigoDer, String descripcionDer, int codigoIzq, String descripcionIzq) {
 
         final ColorMatrix matrix = new ColorMatrix();
         matrix.setSaturation(0);
@@ -196,7 +196,7 @@ public class VeridiumFragment extends Fragment {
             _comentarioText.setVisibility(View.GONE);
         }
 
-        switch (codigoCompatriotaDer) {
+        switch (codigoDer) {
             case 1:
                 drawableDer = getResources().getDrawable(R.drawable.right_thumb);
                 rightHand = 1;
@@ -223,7 +223,7 @@ public class VeridiumFragment extends Fragment {
                 drawableDer.clearColorFilter();
                 break;
         }
-        _huellaDerechaText.setText(compatriotaDerecho);
+        _huellaDerechaText.setText(descripcionDer);
         _huellaDerechaText.setCompoundDrawablesWithIntrinsicBounds(null, drawableDer, null, null);
         _huellaDerechaText.setOnClickListener(v -> {
             Drawable[] drawables = _huellaIzquierdaText.getCompoundDrawables();
@@ -240,7 +240,7 @@ public class VeridiumFragment extends Fragment {
 
             PreferencesManager.getInstance().setDedoSeleccionado(rightHand);
             codigodedoSeleccionado = rightHand;
-            descripcionDedoSeleccionado = compatriotaDerecho;
+            descripcionDedoSeleccionado = descripcionDer;
 
             VeridiumMainButton.setEnabled(true);
 
@@ -248,7 +248,7 @@ public class VeridiumFragment extends Fragment {
 
         Drawable drawableLeft = null;
         this.descripcionDedoSeleccionado = "";
-        switch (codigoCompatriotaIzq) {
+        switch (codigoIzq) {
             case 6:
                 drawableLeft = getResources().getDrawable(R.drawable.left_thumb);
                 leftHand = 6;
@@ -276,7 +276,7 @@ public class VeridiumFragment extends Fragment {
                 break;
         }
 
-        _huellaIzquierdaText.setText(compatriotaIzquierdo);
+        _huellaIzquierdaText.setText(descripcionIzq);
         _huellaIzquierdaText.setCompoundDrawablesWithIntrinsicBounds(null, drawableLeft, null, null);
         _huellaIzquierdaText.setOnClickListener(v -> {
             Drawable[] drawables = _huellaDerechaText.getCompoundDrawables();
@@ -293,7 +293,7 @@ public class VeridiumFragment extends Fragment {
 
             codigodedoSeleccionado = leftHand;
             PreferencesManager.getInstance().setDedoSeleccionado(leftHand);
-            descripcionDedoSeleccionado = compatriotaIzquierdo;
+            descripcionDedoSeleccionado = descripcionIzq;
 
             VeridiumMainButton.setEnabled(true);
         });
