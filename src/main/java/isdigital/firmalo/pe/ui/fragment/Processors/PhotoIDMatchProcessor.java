@@ -186,7 +186,7 @@ public class PhotoIDMatchProcessor extends Processor implements FaceTecFaceScanP
         return isNoHit;
     }
 
-    private void sendRequestFacialEnrollment(String faceScanBase64, String auditTrailBase64, String lowQualityAuditTrailBase64, String userAgentFacial, String tokenSession, FaceTecFaceScanResultCallback faceScanResultCallback) {
+    private void sendRequestFacialEnrollment(String faceScanBase64, String auditTrailBase64, String lowQualityAuditTrailBase64, String userAgentFacial, String tokenOrquestador, FaceTecFaceScanResultCallback faceScanResultCallback) {
         Timber.e("ENVIANDO CARA");
 
         Call<ResponseFacialEnrollment> call =
@@ -200,7 +200,7 @@ public class PhotoIDMatchProcessor extends Processor implements FaceTecFaceScanP
                         auditTrailBase64,
                         lowQualityAuditTrailBase64,
                         userAgentFacial,
-                        tokenSession);
+                        tokenOrquestador);
 
         call.enqueue(new Callback<ResponseFacialEnrollment>() {
             @Override
@@ -235,7 +235,7 @@ public class PhotoIDMatchProcessor extends Processor implements FaceTecFaceScanP
         });
     }
 
-    private void sendRequestMatchFacialDocument(String idScanBase64, String firstFrontImageCompressedBase64Document, String firstBackImageCompressedBase64Document, String userAgentDocument, String tokenSession, FaceTecIDScanResultCallback idScanResultCallback) {
+    private void sendRequestMatchFacialDocument(String idScanBase64, String firstFrontImageCompressedBase64Document, String firstBackImageCompressedBase64Document, String userAgentDocument, String tokenOrquestador, FaceTecIDScanResultCallback idScanResultCallback) {
         Timber.e("ENVIANDO DOCUMENTO");
 
         Call<ResponseFacialDocument> call =
@@ -249,7 +249,7 @@ public class PhotoIDMatchProcessor extends Processor implements FaceTecFaceScanP
                         firstFrontImageCompressedBase64Document,
                         firstBackImageCompressedBase64Document,
                         userAgentDocument,
-                        tokenSession);
+                        tokenOrquestador);
 
         call.enqueue(new Callback<ResponseFacialDocument>() {
             @Override
