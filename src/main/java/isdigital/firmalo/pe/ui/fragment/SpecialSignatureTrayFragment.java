@@ -281,7 +281,6 @@ public class SpecialSignatureTrayFragment extends Fragment {
                     // This drops the trailing ", ". For example, "10, 11, " becomes "10, 11". The
                     // result is sent to getGenerateGroupID as is and stored on MainActivity.
                     documetsToSigns = new StringBuilder(documetsToSigns.substring(0, documetsToSigns.length() - 2));
-                    MainActivity activity = (MainActivity) getActivity();
                     // listaDocsSigns is set before the request, so it keeps this selection even if
                     // the request fails.
                     MainActivity.listaDocsSigns = documetsToSigns.toString();
