@@ -316,9 +316,8 @@ public class SignatureTrayFragment extends Fragment implements SwipeRefreshLayou
                         // Every failure path in sendRequestGenerateGroupID turns it back on.
                         SignatureTrayMainButton.setEnabled(false);
                         String lstExpedientes = documentsID.substring(0, documentsID.length() - 2);
-                        StringBuilder stringBuilderLstExpedientes = new StringBuilder(lstExpedientes);
-                        ((MainActivity) getActivity()).listaDocsSigns = stringBuilderLstExpedientes.toString();
-                        sendRequestGenerateGroupID(stringBuilderLstExpedientes.toString());//Generando GrupoId
+                        ((MainActivity) getActivity()).listaDocsSigns = lstExpedientes;
+                        sendRequestGenerateGroupID(lstExpedientes);//Generando GrupoId
                     } else {
                         Snackbar.make(root_view, Preferencias.getSignatureTrayAlertNoItemSelected(), Snackbar.LENGTH_SHORT).show();
                     }
