@@ -531,7 +531,7 @@ public class IdValidatorFragment extends Fragment {
     // Dialogo para mostrar validación de DNI
     public void dialogoValidateKindOfDoc(final Context pContext, Boolean cancelable, String titulo, String textoaceptar,
                                          String textocancelar,
-                                         String edtv, final View.OnClickListener bv2) {
+                                         String hint, final View.OnClickListener listenerCancelar) {
         // Any exception while building the dialog is recorded, and the user is sent back through
         // evaluarRegresar instead of being left on the screen.
         try {
@@ -545,7 +545,7 @@ public class IdValidatorFragment extends Fragment {
             contenido.setText(titulo);
             
             final EditText edtKindOfDoc = dialog.findViewById(R.id.edtCheckDigit);
-            edtKindOfDoc.setHint(edtv);
+            edtKindOfDoc.setHint(hint);
             edtKindOfDoc.setHintTextColor(ContextCompat.getColor(requireContext(), R.color.colorPrimaryLight));
             edtKindOfDoc.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorPrimaryLight));
             
@@ -557,7 +557,7 @@ public class IdValidatorFragment extends Fragment {
             TextView tvtextoCancelar = dialog.findViewById(R.id.cancelar);
             tvtextoCancelar.setText(textocancelar);
             
-            bCancelar.setOnClickListener(bv2);
+            bCancelar.setOnClickListener(listenerCancelar);
             pMaterialCardView.setOnClickListener(v -> {
                 // The text must parse as an int. Empty or non-numeric input makes parseInt throw
                 // NumberFormatException. The watcher below only enables this card while the text
