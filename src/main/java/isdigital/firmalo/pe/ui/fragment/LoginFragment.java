@@ -365,7 +365,7 @@ public class LoginFragment extends Fragment {
     }
 
 
-    private void abrirDialogo(boolean boolRemote2) {
+    private void abrirDialogo(boolean boolRemote) {
                 // Posted to the UI thread so the dialog is built on the main thread whichever
                 // thread invokes this.
                 requireActivity().runOnUiThread(
@@ -378,7 +378,7 @@ public class LoginFragment extends Fragment {
                                         LoginUserLabelHint.setText("");
                                         LoginPasswordLabelHint.setText("");
                                         DialogUtils.cerrarDialog();
-                                        if (boolRemote2) {
+                                        if (boolRemote) {
                                             App.goFragmentFindUser(getActivity(), null);
                                         } else {
                                             App.goFragmentSignatureTray(getActivity(), null);
