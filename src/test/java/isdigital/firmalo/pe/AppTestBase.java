@@ -138,6 +138,11 @@ public abstract class AppTestBase {
         salida.run();
         server.retener.countDown();
         server.retener = null;
+        esperarRed();
+    }
+
+    /** Waits until the app has no request left, and runs the callbacks of their replies. */
+    protected void esperarRed() {
         esperar(() -> red().runningCallsCount() + red().queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -174,6 +179,7 @@ public abstract class AppTestBase {
         OTPValidationFragment otp = esperarPantalla(main, OTPValidationFragment.class);
         esperar(() -> server.ultimoOtp() != null && PreferencesManager.getInstance().getOtpToken() != null
                 && !PreferencesManager.getInstance().getOtpToken().isEmpty() && !spinnerVisible());
+        esperarRed();
         return otp;
     }
 
@@ -185,6 +191,7 @@ public abstract class AppTestBase {
         ((EditText) otp.requireView().findViewById(R.id.OTPValidationMainInputHint)).setText(codigo);
         boton.performClick();
         esperar(() -> llamadas("api/SecondFactor/ValidarOTP") > antes && !spinnerVisible());
+        esperarRed();
     }
 
     /** Whether a request's progress dialog shows. */
