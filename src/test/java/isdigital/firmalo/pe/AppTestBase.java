@@ -178,7 +178,7 @@ public abstract class AppTestBase {
     protected OTPValidationFragment otpAbierto(MainActivity main) {
         OTPValidationFragment otp = esperarPantalla(main, OTPValidationFragment.class);
         esperar(() -> server.ultimoOtp() != null && PreferencesManager.getInstance().getOtpToken() != null
-                && !PreferencesManager.getInstance().getOtpToken().isEmpty() && !spinnerVisible());
+                && !PreferencesManager.getInstance().getOtpToken().isEmpty());
         esperarRed();
         return otp;
     }
@@ -190,7 +190,7 @@ public abstract class AppTestBase {
         assertTrue(boton.isEnabled());
         ((EditText) otp.requireView().findViewById(R.id.OTPValidationMainInputHint)).setText(codigo);
         boton.performClick();
-        esperar(() -> llamadas("api/SecondFactor/ValidarOTP") > antes && !spinnerVisible());
+        esperar(() -> llamadas("api/SecondFactor/ValidarOTP") > antes);
         esperarRed();
     }
 
